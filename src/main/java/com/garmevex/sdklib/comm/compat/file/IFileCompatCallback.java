@@ -1,0 +1,5 @@
+package com.garmevex.sdklib.comm.compat.file;
+
+public interface IFileCompatCallback {
+    void onResult(boolean code, String msg);
+}

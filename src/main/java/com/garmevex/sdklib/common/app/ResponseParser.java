@@ -1,0 +1,125 @@
+package com.garmevex.sdklib.common.app;
+
+import android.util.Base64;
+
+import com.garmevex.sdklib.auth.UserInfo;
+import com.garmevex.sdklib.auth.UserInfoResp;
+import com.garmevex.sdklib.auth.VerifyResp;
+import com.garmevex.sdklib.comm.bean.BaseResp;
+import com.garmevex.sdklib.open.respinfo.OrderBaseResp;
+import com.garmevex.sdklib.open.respinfo.OrderResp;
+import com.garmevex.sdklib.open.respinfo.QuickResp;
+import com.garmevex.sdklib.open.respinfo.SDKInitResp;
+import com.garmevex.sdklib.utils.StringUtils;
+import com.garmevex.sdklib.utils.json.KJSON;
+import com.garmevex.sdklib.view.FloatingViewResp;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 解析网络返回的String数据
+ */
+public class ResponseParser {
+
+    public static BaseResp parseBaseResp(String respMsg) {
+        BaseResp resp = KJSON.parseObject(respMsg, BaseResp.class);
+        return resp;
+    }
+
+    public static SDKInitResp parseSDKInitResp(String respMsg) {
+        SDKInitResp resp = KJSON.parseObject(respMsg, SDKInitResp.class);
+        return resp;
+    }
+
+    public static UserInfo parseUserInfo(String respMsg) {
+        // Returns null when the JSON fails to parse or has no data, so the code and message are
+        // lost in that case.
+        UserInfoResp userInfoResp = KJSON.parseObject(respMsg, UserInfoResp.class);
+        if (userInfoResp != null) {
+            UserInfo userInfo = userInfoResp.getData();
+            if (userInfo != null) {
+                userInfo.setChannelExt(parseChannelExt(userInfo.getChannel_ext()));
+                userInfo.setCode(userInfoResp.getCode());
+                userInfo.setMsg(userInfoResp.getMsg());
+                return userInfo;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Decodes Base64 to UTF-8 "k=v&k=v" pairs. Pairs without exactly one '=' are dropped, and a
+     * later duplicate key overwrites an earlier one.
+     */
+    public static Map<String, String> parseChannelExt(String channel_ext) {
+        if (StringUtils.isEmpty(channel_ext)) {
+            return null;
+        }
+        String channel_ext_base64 = "";
+        try {
+            // Invalid Base64 makes Base64.decode throw IllegalArgumentException, which is not
+            // caught here.
+            channel_ext_base64 = new String(Base64.decode(channel_ext, Base64.DEFAULT), "UTF-8");
+            if (StringUtils.isEmpty(channel_ext_base64)) {
+                return null;
+            }
+            Map<String, String> r = new HashMap<String, String>();
+            String[] _arr = channel_ext_base64.split("&");
+            for (String _t : _arr) {
+                String[] _t_arr = _t.split("=");
+                if (_t_arr.length == 2) {
+                    r.put(_t_arr[0], _t_arr[1]);
+                }
+            }
+            return r;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Used when the reply has no user data: it keeps only the code and message.
+     */
+    public static UserInfo parseUserInfoFromBase(String respMsg) {
+        BaseResp base = parseBaseResp(respMsg);
+        if (base != null) {
+            UserInfo u = new UserInfo();
+            u.setCode(base.getCode());
+            u.setMsg(base.getMsg());
+            return u;
+        }
+        return null;
+    }
+
+    public static QuickResp parseQuickResp(String respMsg){
+        QuickResp q = KJSON.parseObject(respMsg, QuickResp.class);
+        return q;
+    }
+
+    public static OrderResp parseOrderResp(String respMsg){
+        OrderBaseResp receg = KJSON.parseObject(respMsg, OrderBaseResp.class);
+        if(receg !=null){
+            OrderResp order=receg.getData();
+            if(order !=null){
+                order.setChannelExt(parseChannelExt(order.getChannel_ext()));
+                order.setCode(receg.getCode());
+                order.setMsg(receg.getMsg());
+                return order;
+            }
+        }
+        return null;
+    }
+    public static FloatingViewResp parseFloatingViewResp(String respMsg){
+        FloatingViewResp  f = KJSON.parseObject(respMsg, FloatingViewResp.class);
+        return f;
+    }
+
+    public static VerifyResp parseVerifyResp(String respMsg){
+        VerifyResp  f = KJSON.parseObject(respMsg, VerifyResp.class);
+        return f;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.garmevex.sdklib.open;
+
+/**
+ *
+ * exit callback
+ */
+
+public interface IZSDKExitCallback {
+    /**
+     * After closing
+     */
+    void onExit();
+
+    /**
+     * On cancel
+     */
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.garmevex.sdklib.open;
+
+public interface IZSDKExitListener {
+    void onExitBefore();
+    void onExitAfter();
+}

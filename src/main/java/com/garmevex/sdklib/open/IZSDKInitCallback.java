@@ -1,0 +1,10 @@
+package com.garmevex.sdklib.open;
+
+/**
+ *
+ * init callback
+ */
+
+public interface IZSDKInitCallback {
+    void onInitResponse(int code, String msg);
+}

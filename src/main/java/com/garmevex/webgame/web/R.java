@@ -1,0 +1,20 @@
+package com.garmevex.webgame.web;
+
+public final class R {
+  private R() {
+  }
+
+  public static final class layout {
+    private layout() {
+    }
+
+    public static final int loading_view = 0x7f050000;
+  }
+
+  public static final class string {
+    private string() {
+    }
+
+    public static final int app_name = 0x7f060000;
+  }
+}

@@ -1,0 +1,8 @@
+package com.quavavia.sdklib.utils.cache;
+
+import java.io.File;
+
+public interface ICacheConfig {
+
+    File cacheDir();
+}
