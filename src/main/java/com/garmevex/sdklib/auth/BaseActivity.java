@@ -1,4 +1,4 @@
-package com.quavavia.sdklib.auth;
+package com.garmevex.sdklib.auth;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavavia.sdklib.open.SDKBridge;
+import com.garmevex.sdklib.open.SDKBridge;
 
 public class BaseActivity extends Activity {
 

@@ -3,10 +3,10 @@
  * HttpBuilder, then hands them to a GetRequest when build is called. Each setter returns this so
  * calls chain, and download marks the request as a file download.
  */
-package com.quavavia.sdklib.utils.network.builder;
+package com.garmevex.sdklib.utils.network.builder;
 
-import com.quavavia.sdklib.utils.network.request.GetRequest;
-import com.quavavia.sdklib.utils.network.request.RequestCall;
+import com.garmevex.sdklib.utils.network.request.GetRequest;
+import com.garmevex.sdklib.utils.network.request.RequestCall;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

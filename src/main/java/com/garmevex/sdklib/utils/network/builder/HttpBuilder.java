@@ -3,9 +3,9 @@
  * override each setter to return their own type, so a chain can still reach methods such as
  * download or addFile before build produces a RequestCall.
  */
-package com.quavavia.sdklib.utils.network.builder;
+package com.garmevex.sdklib.utils.network.builder;
 
-import com.quavavia.sdklib.utils.network.request.RequestCall;
+import com.garmevex.sdklib.utils.network.request.RequestCall;
 
 import java.util.Map;
 

@@ -1,4 +1,4 @@
-package com.quavavia.sdklib.auth;
+package com.garmevex.sdklib.auth;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.quavavia.sdklib.common.config.ConfigManager;
-import com.quavavia.sdklib.common.bean.SplashConfig;
-import com.quavavia.sdklib.utils.ToastUtils;
+import com.garmevex.sdklib.common.app.ConfigHelper;
+import com.garmevex.sdklib.common.bean.Thumbnail;
+import com.garmevex.sdklib.utils.ToastUtils;
 
 /**
  * @Description 闪屏页
@@ -36,12 +36,11 @@ public class SplashActivity extends BaseActivity {
         final String packageName = getPackageName();
         Log.e("SplashActivity", "SplashActivity->packageName:" + packageName);
 
-        SplashConfig splashConfig = ConfigManager.get().getSplashConfig(this);
+        Thumbnail splashConfig = ConfigHelper.getInstance().getSplashConfig2(this);
         try {
             Bitmap splashBitmap = null;
             if (splashConfig != null) {
-                splashDelay = splashConfig.getSplashDelay();
-                splashBitmap = splashConfig.getSplashBitmap();
+                splashBitmap = splashConfig.getImage();
                 if (splashBitmap != null) {
                     Log.e("SplashActivity", "SplashActivity->splashBitmap not null");
                     imgView.setImageBitmap(splashBitmap);

@@ -3,10 +3,10 @@
  * build passes url, tag, params, headers and that list to PostRequest, which picks a plain post or
  * a file post depending on whether the list has any entries.
  */
-package com.quavavia.sdklib.utils.network.builder;
+package com.garmevex.sdklib.utils.network.builder;
 
-import com.quavavia.sdklib.utils.network.request.PostRequest;
-import com.quavavia.sdklib.utils.network.request.RequestCall;
+import com.garmevex.sdklib.utils.network.request.PostRequest;
+import com.garmevex.sdklib.utils.network.request.RequestCall;
 
 import java.io.File;
 import java.util.ArrayList;
