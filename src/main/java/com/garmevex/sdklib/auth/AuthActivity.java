@@ -365,7 +365,7 @@ public class AuthActivity extends BaseActivity {
         if (views.containsKey(v)) {
             BaseDialogView view = views.get(v);
             if (view != null && view.getContentView() != null) {
-                view.setVisibleAnimated(true, animating);
+                view.setVisible(true, animating);
             }
         }
     }

@@ -37,20 +37,20 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         return View.inflate(getContext(), ResourceUtils.getLayoutByName(getContext(), "zsdk_verify_view"), null);
     }
 
     @Override
-    protected void initViews() {
-        TextView tv = (TextView) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+    protected void loadData() {
+        TextView tv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         tv.setText("手机绑定");
-        phoneEdit = (EditText) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_phone_et"));
-        verifyCodeEdit = (EditText) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_verify_num_et"));
-        getVerifyNumView = (TextView) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num"));
+        phoneEdit = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_phone_et"));
+        verifyCodeEdit = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_verify_num_et"));
+        getVerifyNumView = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num"));
 
-        Button commitBtn = (Button) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn"));
-        ImageView closeView = (ImageView) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        Button commitBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn"));
+        ImageView closeView = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
         // The close icon is set in code here, unlike the password view, which keeps the layout's
         // image.
         closeView.setImageResource(ResourceUtils.getDrawableByName(getContext(), "zsdk_ic_close"));
@@ -68,10 +68,10 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onClose() {
         // Same cancel order as the password view: stop the timer, re-enable the button, then
         // report code 3.
-        super.onCancel();
+        super.onClose();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer.setButtonState(true);

@@ -49,17 +49,17 @@ public class ChangePasswordView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void initView() {
-        TextView nameTv = (TextView) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+    protected void loadData() {
+        TextView nameTv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         nameTv.setText("修改密码");
-        changePwdLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_change_pwd_rl"));
+        changePwdLayout = (LinearLayout) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_change_pwd_rl"));
         //提交按钮
-        Button changeBtn = (Button) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_change_btn"));
-        newPwdEt = (EditText) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_new_pwd_et"));
-        confirmPwdEt = (EditText) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_submit_new_pwd_et"));
+        Button changeBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_change_btn"));
+        newPwdEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_new_pwd_et"));
+        confirmPwdEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_submit_new_pwd_et"));
         resetInputs();
 
-        ImageView closeIv = (ImageView) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        ImageView closeIv = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
         closeIv.setOnClickListener(this);
 
         //确定按钮
@@ -73,7 +73,7 @@ public class ChangePasswordView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void onShow() {
+    protected void onClose() {
         if (callback != null) {
             callback.onError("view_change_pwd", 3);
         }
@@ -101,7 +101,7 @@ public class ChangePasswordView extends BaseDialogView<UserInfo> {
             ToastUtils.showToast(getContext(), "两次输入的密码不同，请重新输入！");
             return;
         }
-        String loginName = SDKLibBridge.get().getLoginName();
+        String loginName = SDKLibBridge.get().getSessionData();
         final String encryptPass = EncryptUtils.md5Encryption(newPwd + "<PASSWORD_SALT>");
         AccountApi.getInstance().resetPassword(StringUtils.isEmpty(loginName) ? "" : loginName, encryptPass, new StringCallback() {
             @Override
@@ -123,7 +123,7 @@ public class ChangePasswordView extends BaseDialogView<UserInfo> {
 
             @Override
             public void onResponse(String response) {
-                ZLog.e(TAG, "changePwd()-> response:" + response);
+                ZLog.e(tag, "changePwd()-> response:" + response);
                 if (callback != null) {
                     BaseResp baseResp = ResponseParser.parseBaseResp(response);
                     if (baseResp != null) {

@@ -41,21 +41,21 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         return View.inflate(getContext(), ResourceUtils.getLayoutByName(getContext(), "zsdk_verify_change_view"), null);
     }
 
     @Override
-    protected void initViews() {
-        TextView tv = (TextView) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+    protected void loadData() {
+        TextView tv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         tv.setText("修改密码手机验证");
-        usernameEdit = (EditText) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_username_et"));
-        verifyCodeEdit = (EditText) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_verify_num_et"));
-        getVerifyNumView = (TextView) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num"));
+        usernameEdit = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_username_et"));
+        verifyCodeEdit = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_verify_num_et"));
+        getVerifyNumView = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num"));
 
-        Button commitBtn = (Button) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn"));
+        Button commitBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn"));
 
-        ImageView closeView = (ImageView) contentLayout.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        ImageView closeView = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
 
         // Runs after the views are looked up, so the fields it uses are already set; it starts
         // each showing with empty inputs and focus on the account field.
@@ -73,10 +73,10 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onClose() {
         // Cancelling stops the countdown and re-enables the send button, so a reopened dialog does
         // not show a stale timer; then code 3 is reported.
-        super.onCancel();
+        super.onClose();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer.setButtonState(true);
@@ -212,7 +212,7 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
                             // Code 1 with no data is treated as failure, passing the server's code
                             // 1 and message through.
                             if (data != null) {
-                                SDKLibBridge.get().setToken(data.getToken());
+                                SDKLibBridge.get().setSessionData(data.getToken());
                                 // Read again from the field, not from the value sent, so text
                                 // edited while the request was in flight is what gets stored.
                                 verifiedAccount = usernameEdit.getText().toString().trim();

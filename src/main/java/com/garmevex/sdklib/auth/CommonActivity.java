@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.garmevex.sdklib.auth.web.CommonPresenter;
 import com.garmevex.sdklib.auth.web.DownloadWebPage;
+import com.garmevex.sdklib.auth.web.PageLifecycle;
 import com.garmevex.sdklib.auth.web.PayWebPage;
 
 /**
@@ -20,7 +20,7 @@ public class CommonActivity extends BaseActivity {
 
     private final String tag = getClass().getSimpleName();
     private int type = TYPE_CENTER;
-    private CommonPresenter presenter;
+    private PageLifecycle presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

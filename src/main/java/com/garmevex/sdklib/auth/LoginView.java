@@ -86,7 +86,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
     }
 
     @Override
-    protected void initViews() {
+    protected void loadData() {
 
         hasTitle = true;
 
@@ -166,8 +166,8 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onShown() {
+        super.onShown();
 
         if (downArrow.getVisibility() != View.GONE) {
             return;
@@ -349,12 +349,12 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
             public void onResponse(String response) {
                 if (callback != null) {
                     UserInfo user = SDKBridge.get().parseLogin(response);
-                    ZLog.e(TAG, "login response->" + response);
+                    ZLog.e(tag, "login response->" + response);
 
                     if (user == null) {
                         callback.onErrorWithMessage("view_login", 99, "登录失败");
                     } else {
-                        ZLog.e(TAG, "UserInfo:" + user.toString());
+                        ZLog.e(tag, "UserInfo:" + user.toString());
                         if (user.getCode() == 1) {
                             user.setUsername(username);
                             user.setPassword(passwordHash);
@@ -431,7 +431,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
             public void handleQuickResponse(String response) {
                 if (callback != null) {
                     QuickResp quick = ResponseParser.parseQuickResp(response);
-                    ZLog.e(logTag, "quick register response code->" + (quick == null ? "null" : String.valueOf(quick.getCode())));
+                    ZLog.e(tag, "quick register response code->" + (quick == null ? "null" : String.valueOf(quick.getCode())));
 
                     if (quick == null) {
                         callback.onErrorWithMessage("view_login", 99, "一键登录失败");
@@ -478,7 +478,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                             File file = new File(filePath);
                             getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         } catch (Exception e) {
-                            ZLog.e(logTag, "Uri.fromFile(image) exception");
+                            ZLog.e(tag, "Uri.fromFile(image) exception");
                             e.printStackTrace();
                         }
                     }
@@ -528,7 +528,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getDefaultWidth() {
         return 300;
     }
 

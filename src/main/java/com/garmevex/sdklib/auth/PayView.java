@@ -62,7 +62,7 @@ public class PayView extends BaseDialogView<OrderResp> {
     }
 
     @Override
-    protected void initView() {
+    protected void loadData() {
         isViewInitialized = true;
         ImageView close = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_close_iv"));
         ImageView left = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_left"));
@@ -117,7 +117,7 @@ public class PayView extends BaseDialogView<OrderResp> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onClose() {
         if (callback != null) {
             callback.onError("view_pay", 3);
         }
@@ -131,7 +131,7 @@ public class PayView extends BaseDialogView<OrderResp> {
             int currentX = payListView.getCurrentX();
             int nextX = payListView.getNextX();
             leftViewIndex = currentX / DensityUtils.dp2px(getActivity(), 60f);
-            ZLog.e(TAG, "pay list left->currentX:" + currentX + " nexX:" + nextX
+            ZLog.e(tag, "pay list left->currentX:" + currentX + " nexX:" + nextX
                     + " leftViewIndex:" + leftViewIndex + " itemWidth:" + DensityUtils.dp2px(getActivity(), 202f)/3);
             if (payList == null || payList.size() == 0) {
                 return;
@@ -139,9 +139,9 @@ public class PayView extends BaseDialogView<OrderResp> {
             if (leftViewIndex < 0) {
                 return;
             } else if (leftViewIndex == 0) {
-                payListView.scrollToItem(0, true);
+                payListView.selectPosition(0, true);
             } else {
-                payListView.scrollToItem(leftViewIndex - 1, true);
+                payListView.selectPosition(leftViewIndex - 1, true);
             }
         } else if (vid == ResourceUtils.getIdByName(getActivity(), "zsdk_pay_right")) {
             int currentX = payListView.getCurrentX();
@@ -152,7 +152,7 @@ public class PayView extends BaseDialogView<OrderResp> {
                 return;
             }
             int rightViewIndex = leftViewIndex + 2;
-            ZLog.e(TAG, "pay list left->currentX:" + currentX + " nexX:" + nextX
+            ZLog.e(tag, "pay list left->currentX:" + currentX + " nexX:" + nextX
                     + " leftViewIndex:" + leftViewIndex
                     + " rightViewIndex:" + rightViewIndex
                     + " itemWidth:" + DensityUtils.dp2px(getActivity(), 202f)/3);
@@ -162,9 +162,9 @@ public class PayView extends BaseDialogView<OrderResp> {
             if (rightViewIndex > payList.size() - 1) {
                 return;
             } else if (payList != null && rightViewIndex == payList.size() - 1) {
-                payListView.scrollToItem(leftViewIndex, true);
+                payListView.selectPosition(leftViewIndex, true);
             } else {
-                payListView.scrollToItem(leftViewIndex + 1, true);
+                payListView.selectPosition(leftViewIndex + 1, true);
             }
         }
     }
@@ -179,7 +179,7 @@ public class PayView extends BaseDialogView<OrderResp> {
             }
             return;
         }
-        ZLog.e(TAG, "orderReq==null? " + (orderReq == null));
+        ZLog.e(tag, "orderReq==null? " + (orderReq == null));
         AuthAccessToken token = SDKBridge.get().getAccess();
         String loginUid = token == null ? "" : token.getLoginUid();
         SDKBridge.get().commGetOrder(getActivity(), loginUid, Global.getPackageName(), orderReq, new ReqCallbackAbs(getActivity()) {
@@ -196,12 +196,12 @@ public class PayView extends BaseDialogView<OrderResp> {
                 if (callback != null) {
                     OrderResp orderResp = SDKBridge.get().parseOrder(responseString);
 
-                    ZLog.e(TAG, "get order->" + responseString + " OrderResp:" + (orderResp == null ? "" : orderResp.toString()));
+                    ZLog.e(tag, "get order->" + responseString + " OrderResp:" + (orderResp == null ? "" : orderResp.toString()));
                     if (orderResp != null) {
                         if (orderResp.getCode() == 1) {
                             showPayList(orderResp.getSelect());
                             int mode = orderResp.getMode();
-                            ZLog.e(TAG, "pay mode:" + mode);
+                            ZLog.e(tag, "pay mode:" + mode);
                             if (mode == 1) {
                                 if(orderResp.getCondition() != 0) {
                                     callback.onSuccess("view_pay", orderResp);
@@ -302,12 +302,12 @@ public class PayView extends BaseDialogView<OrderResp> {
     }
 
     @Override
-    protected int getViewWidth() {
+    protected int getDefaultWidth() {
         return 300;
     }
 
     @Override
-    protected int getViewHeight() {
+    protected int getDefaultHeight() {
         return 310;
     }
 }

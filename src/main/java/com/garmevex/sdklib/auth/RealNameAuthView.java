@@ -38,17 +38,17 @@ public class RealNameAuthView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void initView() {
-        TextView nameTv = (TextView) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+    protected void loadData() {
+        TextView nameTv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         nameTv.setText("实名认证");
 
         //提交按钮
-        Button submitBtn = (Button) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_submit_btn"));
-        nameEt = (EditText) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_name_et"));
-        idNumberEt = (EditText) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_id_number_et"));
+        Button submitBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_submit_btn"));
+        nameEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_name_et"));
+        idNumberEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_id_number_et"));
         resetInputs();
 
-        ImageView closeIv = (ImageView) rootView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        ImageView closeIv = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
         closeIv.setImageResource(ResourceUtils.getDrawableByName(getContext(), "zsdk_ic_close"));
         closeIv.setOnClickListener(this);
 
@@ -63,8 +63,8 @@ public class RealNameAuthView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onClose() {
+        super.onClose();
         if (callback != null) {
             callback.onError("view_auth", 3);
         }
@@ -111,7 +111,7 @@ public class RealNameAuthView extends BaseDialogView<UserInfo> {
 
             @Override
             public void onResponse(String response) {
-                ZLog.e(TAG, "auth()-> response:" + response);
+                ZLog.e(tag, "auth()-> response:" + response);
                 if (callback != null) {
                     BaseResp baseResp = ResponseParser.parseBaseResp(response);
                     if (baseResp != null) {

@@ -44,7 +44,7 @@ public class RegisterView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void initView() {
+    protected void loadData() {
         TextView title = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_dialog_tv"));
         title.setText("账号注册");
 
@@ -78,7 +78,7 @@ public class RegisterView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onClose() {
         if (callback != null) {
             callback.onError("view_register", 3);
         }
@@ -146,7 +146,7 @@ public class RegisterView extends BaseDialogView<UserInfo> {
             public void handleResponse(String response) {
                 if (callback != null) {
                     UserInfo userInfo = ResponseParser.parseUserInfoFromBase(response);
-                    ZLog.e(TAG, "register response->" + response);
+                    ZLog.e(tag, "register response->" + response);
                     if (userInfo != null) {
                         if(userInfo.getCode() == 1) {
                             userInfo.setUsername(username);

@@ -54,7 +54,7 @@ public class TermsView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void initView() {
+    protected void loadData() {
         ImageView close = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_close_iv"));
         close.setOnClickListener(this);
         WebSettings webConfig = webView.getSettings();
@@ -129,7 +129,7 @@ public class TermsView extends BaseDialogView<UserInfo> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onClose() {
         if (callback != null) {
             callback.onError("view_terms", 3);
         }

@@ -13,9 +13,9 @@ import com.garmevex.sdklib.comm.CommAppManager;
 import com.garmevex.sdklib.comm.bean.BaseResp;
 import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.common.api.ApiEndpoints;
+import com.garmevex.sdklib.common.api.ApiUrls;
 import com.garmevex.sdklib.common.api.IReqCallback;
 import com.garmevex.sdklib.common.api.SdkRequester;
-import com.garmevex.sdklib.common.api.UrlConfig;
 import com.garmevex.sdklib.common.app.AppManager;
 import com.garmevex.sdklib.common.app.ConfigHelper;
 import com.garmevex.sdklib.common.app.ResponseParser;
@@ -145,7 +145,7 @@ public class SDKBridge {
         //检查资源配置
         T config = confCheck(ctx, confClass);
         //[AndroidManifest]文件的 meta-data 配置检查
-        AppManager.getInstance().checkManifestConfig(ctx);
+        AppManager.getInstance().checkManifestConfig2(ctx);
         return config;
     }
 
@@ -172,7 +172,7 @@ public class SDKBridge {
             ZLog.e(TAG, "config info:" + config.toString());
             String init_u = config.getZsdk_init_u();
             if (!StringUtils.isEmpty(init_u)) {
-                ApiEndpoints.initUrl = init_u;
+                ApiUrls.releaseUrl = init_u;
             }
             if (!Global.isAppInit()) {
                 setGlobalChannelData(config.getZsdkcl(), config.getZsdkfg(), config.getZsdk_v_code(), config.getZsdk_v_name());
@@ -386,7 +386,7 @@ public class SDKBridge {
     }
 
     public void loginSuccessfulAfter(UserInfo userinfo) {
-        SDKLibBridge.get().onLoginSuccess(userinfo);
+        SDKLibBridge.get().saveLoginUser(userinfo);
     }
 
     public void commLogin(Context ctx, StringBuilder sb, IReqCallback callback) {
@@ -407,7 +407,7 @@ public class SDKBridge {
     }
 
     public String getWGU() {
-        return UrlConfig.getInstance().getWguUrl();
+        return ApiEndpoints.getInstance().getH5Url();
     }
 
     public void sdkInitCall(final Activity activity, final IZSDKInitCallback callback) {

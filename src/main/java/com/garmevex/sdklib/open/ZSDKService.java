@@ -45,11 +45,11 @@ public class ZSDKService extends Service {
             switch (intValue) {
                 case SERVICE_TYPE_UPLOAD_EX: {
                     CrashUploader uploader = new CrashUploader(this);
-                    uploader.upload();
+                    uploader.start2();
                 }
                 break;
                 case SERVICE_TYPE_FLOATING_LOAD: {
-                    FloatingImageLoader.getInstance().loadImage();
+                    FloatingImageLoader.getInstance().loadButtons();
                 }
                 break;
                 case SERVICE_TYPE_DOWNLOAD_APK: {
@@ -59,7 +59,7 @@ public class ZSDKService extends Service {
                     }
                     DownloadTask task = new DownloadTask(this);
                     DownloadManager.getInstance().addTask(url, task);
-                    task.download(url, intent.getStringExtra(INTENT_DOWNLOAD_APK_NAME));
+                    task.download2(url, intent.getStringExtra(INTENT_DOWNLOAD_APK_NAME));
                 }
                 break;
             }

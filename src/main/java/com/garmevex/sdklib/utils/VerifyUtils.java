@@ -106,7 +106,7 @@ public class VerifyUtils {
      * @param textView
      * @return
      */
-    public static boolean verifyInputText(Context context, EditText[]  textView) {
+    public static boolean verifyInputText(Context context, EditText...  textView) {
 
         // A null array skips every check, including the network check, and returns true.
         if (textView != null) {

@@ -24,6 +24,8 @@ public abstract class BaseDialogView<T extends BaseResp> implements View.OnClick
     protected View contentView;
     protected boolean closed = false;
     protected boolean pending = true;
+    protected boolean hasTitle;
+    protected boolean isViewInitialized;
 
     /**
      * createView and loadData run inside this constructor, before any subclass field initializers
@@ -37,6 +39,10 @@ public abstract class BaseDialogView<T extends BaseResp> implements View.OnClick
     }
 
     public Activity getActivity() {
+        return activity;
+    }
+
+    public Activity getContext() {
         return activity;
     }
 

@@ -155,7 +155,7 @@ public class FloatingView {
     }
 
     private void ensureServiceStarted() {
-        if (SDKLibBridge.get().getFloatingConfig() == null) {
+        if (SDKLibBridge.get().getFloatingButtons() == null) {
             context.startService(new Intent(context, ZSDKService.class)
                     .putExtra("intent_service_type", 2));
         }
@@ -351,7 +351,7 @@ public class FloatingView {
             KPermission.with(context).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).execute(new KPermissionActionAbs() {
                 @Override
                 public void onGranted(List<String> permission) {
-                    FloatingImageLoader.getInstance().load(SDKLibBridge.get().getFloatingConfig(), panel, false, buttonListener);
+                    FloatingImageLoader.getInstance().populateButtons(SDKLibBridge.get().getFloatingButtons(), panel, false, buttonListener);
                 }
 
                 @Override
@@ -364,7 +364,7 @@ public class FloatingView {
 
     private FloatingImageLoader.FloatingButtonListener buttonListener = new FloatingImageLoader.FloatingButtonListener() {
         @Override
-        public void onItemClick(int index, FloatingViewResp.FloatingData.ButtonData result) {
+        public void onButtonClick(int index, FloatingViewResp.FloatingData.ButtonData result) {
             handler.removeMessages(1);
             animateDock(false);
             if (result != null) {
@@ -378,10 +378,10 @@ public class FloatingView {
                         return;
                     }
                     if ("realname".equals(event)) {
-                        SDKLibBridge.get().setFromFloating(true);
+                        SDKLibBridge.get().setSdkReady(true);
                         context.startActivity(new Intent(context, AuthActivity.class).putExtra("intent_start_pager", "view_auth"));
                     } else if ("telephone".equals(event)) {
-                        SDKLibBridge.get().setFromFloating(true);
+                        SDKLibBridge.get().setSdkReady(true);
                         context.startActivity(new Intent(context, AuthActivity.class).putExtra("intent_start_pager", "view_verify_phone"));
                     } else {
                         ToastUtils.showToast(context, "当前版本不支持");

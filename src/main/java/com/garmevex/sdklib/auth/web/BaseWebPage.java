@@ -33,7 +33,7 @@ import com.garmevex.sdklib.utils.ZLog;
  */
 public abstract class BaseWebPage implements PageLifecycle {
     protected final String tag = getClass().getSimpleName();
-    Activity activity;
+    Activity context;
     LinearLayout contentLayout;
     View contentView;
     WebView webView;
@@ -42,16 +42,16 @@ public abstract class BaseWebPage implements PageLifecycle {
 
     @Override
     public void attach(Activity activity) {
-        this.activity = activity;
+        this.context = activity;
         createLayout();
         // createLayout must finish first; it fills contentLayout, and setContentView would
         // otherwise receive null.
-        this.activity.setContentView(contentLayout);
-        this.activity.setFinishOnTouchOutside(false);
+        this.context.setContentView(contentLayout);
+        this.context.setFinishOnTouchOutside(false);
     }
 
     protected void createLayout() {
-        contentLayout = new LinearLayout(activity);
+        contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         // FrameLayout params because the activity's content parent is a FrameLayout.
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -85,7 +85,7 @@ public abstract class BaseWebPage implements PageLifecycle {
         ws.setSupportMultipleWindows(false);
         ws.setLoadWithOverviewMode(true);
 
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int densityDPI = dm.densityDpi;
 
         ZLog.e("CommonActivity", "densityDpi = " + densityDPI);
@@ -230,15 +230,15 @@ public abstract class BaseWebPage implements PageLifecycle {
             // and "alipay:".
             if (url.startsWith("weixin://") || url.startsWith("alipays:") || url.startsWith("alipay")) {  //如果是微信或支付宝app支付
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                activity.startActivity(in);
+                context.startActivity(in);
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (url.startsWith("weixin://")) {
-                ToastUtils.showToast(activity, "未检测到微信客户端");
+                ToastUtils.showToast(context, "未检测到微信客户端");
             } else if (url.startsWith("alipays:") || url.startsWith("alipay:")) {
-                ToastUtils.showToast(activity, "未检测到支付宝户端");
+                ToastUtils.showToast(context, "未检测到支付宝户端");
             }
             return true;
         }
@@ -246,7 +246,7 @@ public abstract class BaseWebPage implements PageLifecycle {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // False means the page does not handle back, so the host's default runs.
         return false;
     }
@@ -294,13 +294,13 @@ public abstract class BaseWebPage implements PageLifecycle {
 
 
     public Intent getIntent() {
-        return activity.getIntent();
+        return context.getIntent();
     }
 
-    protected void finishPage() {
-        this.activity.finish();
+    protected void closePage() {
+        this.context.finish();
         // Called after finish() so the exit animation applies to this activity; 0 means no enter
         // animation.
-        this.activity.overridePendingTransition(0, ResourceUtils.getStyleByName(activity, "zsdk_view_hide"));
+        this.context.overridePendingTransition(0, ResourceUtils.getStyleByName(context, "zsdk_view_hide"));
     }
 }

@@ -46,7 +46,7 @@ public class DownloadWebPage extends BaseWebPage {
         if (intent != null) {
             url = intent.getStringExtra("intent_url");
         }
-        loadPage();
+        initWebView();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DownloadWebPage extends BaseWebPage {
     }
 
     @Override
-    protected Object createJsBridge() {
+    protected Object createJsInterface() {
         return new DownloadJsBridge();
     }
 
@@ -117,7 +117,7 @@ public class DownloadWebPage extends BaseWebPage {
                 fileName = task.getFileBaseName();
             }
 
-            ZLog.e(TAG, "download progress " + current + " " + total + " " + fileName + " " + url + " " + state);
+            ZLog.e(tag, "download progress " + current + " " + total + " " + fileName + " " + url + " " + state);
             webView.loadUrl("javascript:download.progress(\""
                     + url + "\",\""
                     + fileName + "\",\""

@@ -78,7 +78,7 @@ public class PayWebPage extends BaseWebPage {
         if (intent != null) {
             url = intent.getStringExtra("intent_url");
         }
-        ZLog.e(TAG, "common p url:" + url);
+        ZLog.e(tag, "common p url:" + url);
 
         if (StringUtils.isEmpty(url)) {
             return;
@@ -86,15 +86,15 @@ public class PayWebPage extends BaseWebPage {
 
         try {
             url = new String(Base64.decode(url, Base64.DEFAULT), "UTF-8");
-            ZLog.e(TAG, "common p url:" + url);
-        } catch (UnsupportedEncodingException e) {
+            ZLog.e(tag, "common p url:" + url);
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             if (null != SDKBridge.get().getZsdkCallback()) {
                 SDKBridge.get().getZsdkCallback().onPayFailure(201, "支付失败");
             }
             closePage();
         }
-        loadPage();
+        initWebView();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class PayWebPage extends BaseWebPage {
     }
 
     @Override
-    protected Object createJsBridge() {
+    protected Object createJsInterface() {
         return new PayJsBridge();
     }
 
     private void onPayClosed() {
-        ZLog.e(TAG, "pay callback response close()");
+        ZLog.e(tag, "pay callback response close()");
         if (null != SDKBridge.get().getZsdkCallback()) {
             SDKBridge.get().getZsdkCallback().onPayResponse();
         }

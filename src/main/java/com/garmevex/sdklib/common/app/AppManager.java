@@ -397,8 +397,9 @@ public class AppManager {
      */
     public void onAppCreate(Application application) {
         Log.e(this.tag, "Application-AppOnCreate");
-        // All configuration loading happens in onCreate; onAttachBaseContext only logs.
+        // All configuration loading happens in onCreate; onAttachBaseContext only loads the device-id library.
         ConfigHelper.getInstance().initAppData(application);
+        CommAppManager.get().AppOnCreate(application);
     }
 
     /**
@@ -406,6 +407,7 @@ public class AppManager {
      */
     public void onAttachBaseContext(Application application) {
         Log.e(this.tag, "Application-AppAttachBaseContext");
+        CommAppManager.get().AppAttachBaseContext(application);
     }
 
     public String buildDeviceSign(Context context, String deviceId) {
