@@ -73,6 +73,8 @@ public class StubServer {
     private int payMode = 1;
     private int orderForce = 0;
     private int orderCondition = 0;
+    private int loginCode = 1;
+    private String loginMsg = "";
     private int adInitCode = 1;
     private String adInitMsg = "";
 
@@ -182,6 +184,12 @@ public class StubServer {
     public synchronized void setInitCode(int code, String msg) {
         initCode = code;
         initMsg = msg;
+    }
+
+    /** I102 answers this code (1 = sign in as usual; anything else refuses with msg). */
+    public synchronized void setLoginCode(int code, String msg) {
+        loginCode = code;
+        loginMsg = msg;
     }
 
     public synchronized void setNotice(String notice) {
@@ -376,6 +384,7 @@ public class StubServer {
 
     /** I102: data = Base64 of "a=..&p=.." (SDK login) or "uid=..&session=.." (platform login). */
     private String login(Map<String, String> p) {
+        if (loginCode != 1) return reply(loginCode, loginMsg, null);
         Map<String, String> d = queryString(b64decode(p.get("data")));
         Account a;
         if (d.containsKey("a")) {
