@@ -28,7 +28,7 @@ public class MainActivityTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static void click(MainActivity activity, String idName) {
+    public static void click(MainActivity activity, String idName) {
         activity.findViewById(ResourceUtils.getIdByName(activity, idName)).performClick();
     }
 
@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTest {
     }
 
     /** The demo screen after its Init button has succeeded. */
-    static MainActivity openInitialised() {
+    public static MainActivity openInitialised() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(activity, "zsdk_demo_init");
         waitForToast("初始化成功");
@@ -86,7 +86,7 @@ public class MainActivityTest extends AppTest {
     }
 
     /** The demo screen after Init and Login have succeeded; returns the uid the server gave. */
-    static String login(MainActivity activity) {
+    public static String login(MainActivity activity) {
         ShadowLog.clear();
         click(activity, "zsdk_demo_login");
         waitForToast("登录成功");

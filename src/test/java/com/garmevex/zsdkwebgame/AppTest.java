@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -31,9 +32,24 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(PORT);
+        server = startOnPort();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The port may still be held by a server of another test run on this machine: wait for it. */
+    private static StubServer startOnPort() throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return StubServer.start(PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     @After
