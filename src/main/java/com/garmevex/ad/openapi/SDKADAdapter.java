@@ -6,12 +6,12 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.garmevex.ad.common.AppContextProvider;
-import com.garmevex.ad.common.core.AdApiManager;
-import com.garmevex.ad.common.core.ConfigReader;
 import com.garmevex.ad.common.entry.PluginEntry;
 import com.garmevex.ad.common.entry.PluginLoader;
 import com.garmevex.ad.common.model.AdConfigInfo;
 import com.garmevex.ad.common.model.AdDefaultConfig;
+import com.garmevex.ad.common.service.AdChannelManager;
+import com.garmevex.ad.common.service.AdSdkManager;
 import com.garmevex.sdklib.permission.base.KPermission;
 import com.garmevex.sdklib.permission.base.KPermissionActionAbs;
 import com.garmevex.sdklib.utils.DensityUtils;
@@ -49,12 +49,12 @@ public class SDKADAdapter {
         private static final SDKADAdapter instance = new SDKADAdapter();
     }
 
-    private com.garmevex.ad.access.AdAccessToken mAdAccessToken;
+    private com.garmevex.ad.access.AdAccess mAdAccessToken;
 
-    public com.garmevex.ad.access.AdAccessToken getAdAccess() {
+    public com.garmevex.ad.access.AdAccess getAdAccess() {
         // Lazily created without locking, so concurrent first calls may build two tokens.
         if (mAdAccessToken == null) {
-            mAdAccessToken = new com.garmevex.ad.access.AdAccessToken();
+            mAdAccessToken = new com.garmevex.ad.access.AdAccess();
         }
 
         return mAdAccessToken;
@@ -70,11 +70,11 @@ public class SDKADAdapter {
 
     public void readConfig(Context context) {
         // Screen size and application context are stored before reading config.
-        AppContextProvider.setAppContext(context.getApplicationContext());
-        AppContextProvider.setScreenHeight(DensityUtils.getRealScreenH(context));
-        AppContextProvider.setScreenWidth(DensityUtils.getRealScreenW(context));
-        AdConfigInfo info = ConfigReader.getInstance().readConfigInfo(context);
-        if (info == null || StringUtils.isEmpty(info.getChannel())) {
+        AppContextProvider.setContext(context.getApplicationContext());
+        AppContextProvider.setHeight(DensityUtils.getRealScreenH(context));
+        AppContextProvider.setWidth(DensityUtils.getRealScreenW(context));
+        AdConfigInfo info = AdChannelManager.getInstance().getAdConfig(context);
+        if (info == null || StringUtils.isEmpty(info.getAdId())) {
             // Requires setAdDefaultConfig to have been called first, otherwise this throws on a
             // null default config.
             String channel = adDefaultConfig.getChannel();
@@ -83,25 +83,25 @@ public class SDKADAdapter {
                 // literal.
                 channel = "DEFAULT";
             }
-            AppContextProvider.setChannel(channel);
+            AppContextProvider.setAppId(channel);
         } else {
             ZLog.e(TAG, "[ZSDKADSDK]-readConfig info:" + info.toString());
-            AppContextProvider.setChannel(info.getChannel());
+            AppContextProvider.setAppId(info.getAdId());
         }
-        if (info == null || StringUtils.isEmpty(info.getAdType())) {
+        if (info == null || StringUtils.isEmpty(info.getFlag())) {
             String adType = adDefaultConfig.getAdType();
             if (StringUtils.isEmpty(adType)) {
                 // Same precedence as the channel: config value, default config, then "3".
                 adType = "3";
             }
-            AppContextProvider.setAdType(adType);
+            AppContextProvider.setFlag(adType);
         } else {
             ZLog.e(TAG, "[ZSDKADSDK]-readConfig info:" + info.toString());
-            AppContextProvider.setAdType(info.getAdType());
+            AppContextProvider.setFlag(info.getFlag());
         }
 
         // Overwrites any channel given earlier through setAdPluginChannel.
-        adPluginChannel = ConfigReader.getInstance().readPluginChannel(context);
+        adPluginChannel = AdChannelManager.getInstance().getAdPluginChannel(context);
     }
 
 
@@ -120,7 +120,7 @@ public class SDKADAdapter {
 
     public void sdkAdInitApi(final Context context, final IZSDKADInitCallback callback) {
 
-        AdApiManager.getInstance().init(context, new IZSDKADInitCallback() {
+        AdSdkManager.getInstance().initAdSdk(context, new IZSDKADInitCallback() {
             @Override
             public void onInitResponse(int resultCode, String resultDesc, String data) {
                 // The caller is told first, then plugins are initialised only on code 1.
@@ -134,17 +134,17 @@ public class SDKADAdapter {
 
     public void sdkAdLoginApi(Context context) {
 
-        AdApiManager.getInstance().login(context);
+        AdSdkManager.getInstance().login(context);
     }
 
     public void sdkAdRegisterApi(Context context) {
 
-        AdApiManager.getInstance().register(context);
+        AdSdkManager.getInstance().register(context);
     }
 
     public void sdkAdApi(Context context, int adType, int adPosIndexId) {
 
-        AdApiManager.getInstance().showAd(context, adType, adPosIndexId);
+        AdSdkManager.getInstance().requestAd(context, adType, adPosIndexId);
     }
 
     public void sdkAdPayApi(Context context) {

@@ -14,6 +14,10 @@ import java.util.Map;
  * 广告请求api中心
  */
 public class AdApi extends BaseAdApi {
+    /**
+     * 广告服务地址（以/结尾），宿主可在initSDK前设置
+     */
+    public static String baseUrl = "https://api.example/";
 
     private AdApi() {
     }
@@ -43,20 +47,20 @@ public class AdApi extends BaseAdApi {
         params.put("network", String.valueOf(network));
         params.put("version", version);
         params.put("extends", extend);
-        post("https://api.example/api/init", params, callback);
+        post(baseUrl + "api/init", params, callback);
 
     }
 
     public void register(String token, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        post("https://api.example/api/register_c1", params, callback);
+        post(baseUrl + "api/register_c1", params, callback);
     }
 
     public void login(String token, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        post("https://api.example/api/login_c1", params, callback);
+        post(baseUrl + "api/login_c1", params, callback);
     }
 
     public void loadAd(String token, int type, int time, Callback callback) {
@@ -64,7 +68,7 @@ public class AdApi extends BaseAdApi {
         params.put("token", token);
         params.put("ad_type", type + "");
         params.put("ad_time", time + "");
-        post("https://api.example/api/login_c1", params, callback);
+        post(baseUrl + "api/login_c1", params, callback);
     }
 
     /**
