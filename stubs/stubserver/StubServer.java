@@ -51,8 +51,8 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
 
-    /** Salt placeholder LoginView appends before hashing a typed password (quick-register passwords use it). */
-    static final String LOGIN_PASSWORD_SALT = "YOUR_PASSWORD_SALT";
+    /** Salt the client appends before hashing a typed password (its Constant.PWD_KEY); quick-register passwords use it. */
+    static final String LOGIN_PASSWORD_SALT = "YOUR_PWD_KEY";
     static final int APK_SIZE = 256 * 1024;
 
     private final SecureRandom random = new SecureRandom();
@@ -73,6 +73,7 @@ public class StubServer {
     private int payMode = 1;
     private int orderForce = 0;
     private int orderCondition = 0;
+    private int payWays = 2;
     private int loginCode = 1;
     private String loginMsg = "";
     private int adInitCode = 1;
@@ -227,6 +228,11 @@ public class StubServer {
     public synchronized void setOrderRules(int force, int condition) {
         orderForce = force;
         orderCondition = condition;
+    }
+
+    /** How many pay choices ("select") an order offers (2 by default). */
+    public synchronized void setPayWays(int ways) {
+        payWays = ways;
     }
 
     /** Ad init answers this code (1 = success with a token). */
@@ -519,8 +525,8 @@ public class StubServer {
         o.put("order_id", orderId);
         o.put("mode", String.valueOf(payMode));
         orders.add(o);
-        Object[] select = new Object[2];
-        for (int way = 1; way <= 2; way++) {
+        Object[] select = new Object[payWays];
+        for (int way = 1; way <= payWays; way++) {
             select[way - 1] = obj("mode", way, "view", "h5",
                     "icon", base + "/img/pay" + way + ".png",
                     "url", b64(base + "/pay?order_id=" + orderId + "&way=" + way));

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garmevex.sdklib.comm.bean.BaseResp;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.common.app.ResponseParser;
 import com.garmevex.sdklib.database.UserDao;
@@ -102,7 +103,7 @@ public class ChangePasswordView extends BaseDialogView<UserInfo> {
             return;
         }
         String loginName = SDKLibBridge.get().getSessionData();
-        final String encryptPass = EncryptUtils.md5Encryption(newPwd + "<PASSWORD_SALT>");
+        final String encryptPass = EncryptUtils.md5Encryption(newPwd + Constant.PWD_KEY);
         AccountApi.getInstance().resetPassword(StringUtils.isEmpty(loginName) ? "" : loginName, encryptPass, new StringCallback() {
             @Override
             public void onBefore(Request request) {

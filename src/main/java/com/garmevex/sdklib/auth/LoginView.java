@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
 import com.garmevex.sdklib.comm.compat.file.FileCompat;
 import com.garmevex.sdklib.comm.compat.file.IFileCompatCallback;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.SimpleTextWatcher;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.common.api.ApiEndpoints;
@@ -169,7 +170,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
     protected void onShown() {
         super.onShown();
 
-        if (downArrow.getVisibility() != View.GONE) {
+        if (downArrow.getVisibility() != View.GONE || SDKLibBridge.get().isRegisterLogin()) {
             return;
         }
 
@@ -328,10 +329,10 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                 return;
             }
         } else {
-            passwordHash = EncryptUtils.md5Encryption(passwordEt.getText().toString().trim() + "YOUR_PASSWORD_SALT");
             if (!VerifyUtils.verifyInputText(getContext(), new EditText[]{usernameEt, passwordEt})) {
                 return;
             }
+            passwordHash = EncryptUtils.md5Encryption(passwordEt.getText().toString().trim() + Constant.PWD_KEY);
         }
 
         StringBuilder parms = new StringBuilder().append("a=").append(username).append("&p=").append(passwordHash);

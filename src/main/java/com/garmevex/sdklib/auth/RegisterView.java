@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.common.app.ResponseParser;
 import com.garmevex.sdklib.utils.EncryptUtils;
@@ -112,7 +113,7 @@ public class RegisterView extends BaseDialogView<UserInfo> {
             ToastUtils.showToast(getActivity(), "两次输入的密码不同，请重新输入！");
             return;
         }
-        final String md5Password = EncryptUtils.md5Encryption(password + "<PASSWORD_SALT>");
+        final String md5Password = EncryptUtils.md5Encryption(password + Constant.PWD_KEY);
         String rawParam = "a=" + username + "&p=" + md5Password;
         String param = "";
         try {

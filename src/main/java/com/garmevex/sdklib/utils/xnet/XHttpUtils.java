@@ -4,8 +4,8 @@
  * 206 reply; a plain 200 reply rewrites the file from the start. Any other status ends in
  * onFailure with that status as the exception code, so a range past the end of the file gives
  * 416. Every callback is posted to the main thread, and progress goes out at most once a second
- * plus a final report just before onSuccess. autoRename is accepted but not applied; the only
- * caller passes false.
+ * (none once cancelled) plus a final report just before onSuccess. autoRename is accepted but not
+ * applied; the only caller passes false.
  */
 package com.garmevex.sdklib.utils.xnet;
 
@@ -90,7 +90,7 @@ public class XHttpUtils {
                 long now = System.currentTimeMillis();
                 if (now - lastLoading >= LOADING_RATE) {
                     lastLoading = now;
-                    postLoading(callBack, total, current);
+                    postLoading(handler, callBack, total, current);
                 }
             }
             fos.flush();
@@ -103,7 +103,8 @@ public class XHttpUtils {
                 });
                 return;
             }
-            postLoading(callBack, total, current);
+            // 文件已完整，最后一次进度照常报告
+            postLoading(null, callBack, total, current);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -148,11 +149,15 @@ public class XHttpUtils {
         }
     }
 
-    private void postLoading(final RequestCallBack<File> callBack, final long total, final long current) {
+    private void postLoading(final HttpHandler<File> handler, final RequestCallBack<File> callBack,
+                             final long total, final long current) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onLoading(total, current, false);
+                // 取消之后不再报告进度（handler 为 null 时总是报告）
+                if (handler == null || !handler.isCancelled()) {
+                    callBack.onLoading(total, current, false);
+                }
             }
         });
     }
