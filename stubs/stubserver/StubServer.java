@@ -66,6 +66,7 @@ public class StubServer {
     private String notice = "欢迎来到测试服";
     private int report = 0;
     private String redirect;
+    private String h5url;
     private String redirectMessage;
     private int newTelephone = 0;
     private int newIdCard = 0;
@@ -200,6 +201,11 @@ public class StubServer {
     /** Init "report": 1 makes the client start crash upload (I302). */
     public synchronized void setReport(int report) {
         this.report = report;
+    }
+
+    /** Init "h5url": the game page the client loads; null (default) is this server's /game. */
+    public synchronized void setH5Url(String url) {
+        h5url = url;
     }
 
     /** Init redirect: with both url and message set the client shows a redirect dialog; null clears. */
@@ -364,7 +370,7 @@ public class StubServer {
             kv.add(b64(base + "/api/" + id));
         }
         kv.add("h5url");
-        kv.add(b64(base + "/game"));
+        kv.add(b64(h5url != null ? h5url : base + "/game"));
         kv.add("notice");
         kv.add(notice);
         kv.add("report");

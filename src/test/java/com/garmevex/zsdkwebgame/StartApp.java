@@ -6,25 +6,33 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.garmevex.sdkdemo.MainActivity;
 import com.garmevex.sdklib.auth.AuthActivity;
 import com.garmevex.sdklib.auth.CommonActivity;
+import com.garmevex.sdklib.auth.SplashActivity;
 import com.garmevex.sdklib.open.reqinfo.OrderReq;
 import com.garmevex.sdklib.utils.ResourceUtils;
+import com.garmevex.webgame.web.GameWebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): with the stand-in server up, the app starts in its host (Robolectric:
- * the Application, then each launcher screen and the SDK's pages) and each screen is drawn to a PNG
- * under target/screens/.
+ * the Application, then each launcher screen - the splash and the game screen it opens, the demo
+ * screen - and the SDK's pages) and each screen is drawn to a PNG under target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
@@ -52,8 +60,36 @@ public class StartApp extends AppTest {
                 new Intent(Intent.ACTION_MAIN).putExtra("intent_type", type).putExtra("intent_url", url)).setup().get();
     }
 
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void start() throws Exception {
+        // The app's launcher: the splash, then the game screen it starts after 2 s.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        png(splash, "splash");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        GameWebActivity game = Robolectric.buildActivity(GameWebActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        WebView web = webView(game.getWindow().getDecorView());
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        // Robolectric has no web engine: the page is loaded but not drawn.
+        System.out.println("game page: " + shadowOf(web).getLastLoadedUrl());
+        png(game, "game");
+
+        // The demo screen's launcher.
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
         png(demo, "demo");
         demo.findViewById(ResourceUtils.getIdByName(demo, "zsdk_demo_init")).performClick();
