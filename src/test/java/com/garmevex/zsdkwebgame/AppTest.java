@@ -3,6 +3,9 @@ package com.garmevex.zsdkwebgame;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,22 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in 10 s; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first WebView in a view tree, or null. */
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for a toast with exactly this text. */

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.garmevex.sdkdemo.MainActivity;
@@ -60,21 +59,6 @@ public class StartApp extends AppTest {
                 new Intent(Intent.ACTION_MAIN).putExtra("intent_type", type).putExtra("intent_url", url)).setup().get();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void start() throws Exception {
         // The app's launcher: the splash, then the game screen it starts after 2 s.
@@ -83,7 +67,7 @@ public class StartApp extends AppTest {
         png(splash, "splash");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         GameWebActivity game = Robolectric.buildActivity(GameWebActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        WebView web = webView(game.getWindow().getDecorView());
+        WebView web = findWebView(game.getWindow().getDecorView());
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         // Robolectric has no web engine: the page is loaded but not drawn.
         System.out.println("game page: " + shadowOf(web).getLastLoadedUrl());

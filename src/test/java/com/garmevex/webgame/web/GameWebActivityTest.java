@@ -3,7 +3,6 @@ package com.garmevex.webgame.web;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -64,8 +63,7 @@ public class GameWebActivityTest extends AppTest {
     }
 
     private static WebView webView(GameWebActivity activity) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return (WebView) root.getChildAt(0);
+        return findWebView(activity.getWindow().getDecorView());
     }
 
     private static List<String> loaded(GameWebActivity activity) {

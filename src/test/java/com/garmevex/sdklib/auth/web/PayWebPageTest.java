@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static com.garmevex.sdkdemo.MainActivityTest.openInitialised;
-import static com.garmevex.sdkdemo.PayTest.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
