@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.garmevex.sdklib.open.SDKBridge;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,10 +34,12 @@ public abstract class AppTest {
     protected static final int PORT = 8090;
     protected StubServer server;
     protected Application app;
+    private Thread.UncaughtExceptionHandler crashHandler;
 
     @Before
     public void startServer() throws Exception {
         server = startOnPort();
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -55,8 +59,15 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Each init installs the SDK's crash handler (it ends the process) and a login may leave the
+     * floating window in the SDK's static state: neither outlives the test.
+     */
     @After
     public void stopServer() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        SDKBridge.get().destroyFloatingView(app);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

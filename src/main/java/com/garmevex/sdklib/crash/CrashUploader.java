@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.garmevex.sdklib.comm.constant.FileConstant;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.permission.base.KPermission;
+import com.garmevex.sdklib.utils.OSUtils;
 import com.garmevex.sdklib.utils.ZLog;
 import com.garmevex.sdklib.utils.network.callback.StringCallback;
 import com.garmevex.sdklib.utils.network.request.Call;
@@ -164,7 +165,9 @@ public class CrashUploader {
 
     @SuppressLint("StaticFieldLeak")
     public void start2() {
-        boolean hasPermission = KPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 与CrashHandler写日志时一致：Android Q及以上目录在应用专属目录，无需存储权限
+        boolean hasPermission = OSUtils.isAndroidQ29()
+                || KPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (hasPermission) {
             AsyncTask<Void, Object, Void> task = new AsyncTask<Void, Object, Void>() {

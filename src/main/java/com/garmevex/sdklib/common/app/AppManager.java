@@ -360,13 +360,14 @@ public class AppManager {
     private void showRedirectDialog(Context context, final String url, String msg) {
 
         // This dialog is built with two false flags, unlike the exit dialog. Both buttons lead to
-        // exitProcess.
+        // exitProcess. DialogUtils also passes 3 (dismiss) after either button, which must not
+        // open the URL again.
         DialogUtils.showSimple(context, "确定", "取消", msg, false, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
                     SDKBridge.get().exitProcess(context);
-                } else {
+                } else if (which == 2) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     try {
