@@ -85,7 +85,7 @@ public class AccountPagesTest extends AppTest {
         find(idName).performClick();
     }
 
-    private static String hash(String password) {
+    public static String hash(String password) {
         return EncryptUtils.md5Encryption(password + Constant.PWD_KEY);
     }
 

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,14 +19,10 @@ import com.garmevex.sdkdemo.MainActivityTest;
 import com.garmevex.sdklib.auth.AuthActivity;
 import com.garmevex.sdklib.auth.CommonActivity;
 import com.garmevex.sdklib.auth.SDKLibBridge;
-import com.garmevex.sdklib.comm.constant.Constant;
-import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.sdklib.open.ZSDKService;
-import com.garmevex.sdklib.utils.EncryptUtils;
 import com.garmevex.sdklib.utils.ResourceUtils;
 import com.garmevex.zsdkwebgame.AppTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +40,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import static com.garmevex.sdklib.auth.AccountPagesTest.hash;
+import static com.garmevex.sdklib.auth.PagesOpenTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,17 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatingViewTest extends AppTest {
 
     private ActivityController<MainActivity> demo;
-
-    /** The overlay would stay in SDKBridge's static field and be removed by a later test's resume. */
-    @After
-    public void removeFloatingView() {
-        SDKBridge.get().destroyFloatingView(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String hash(String password) {
-        return EncryptUtils.md5Encryption(password + Constant.PWD_KEY);
-    }
 
     /** On the initialised demo screen the user opens the SDK's login page and signs in there. */
     private void loginOnTheSdkPage(String account, String password) {
@@ -150,23 +136,6 @@ public class FloatingViewTest extends AppTest {
         return shadowOf(demo.get()).getNextStartedActivity();
     }
 
-    private static View shown(android.app.Activity page, String idName) {
-        View view = page.findViewById(ResourceUtils.getIdByName(page, idName));
-        assertTrue(idName, view != null && view.isShown());
-        return view;
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) view).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void iconShowsOverTheGameAndItsButtonsOpenTheirPages() {
         loginOnTheSdkPage("float01", "secret12");
@@ -190,7 +159,7 @@ public class FloatingViewTest extends AppTest {
         shown(phone, "zsdk_phone_et");
         CommonActivity centre = Robolectric.buildActivity(CommonActivity.class, press(2)).setup().get();
         assertEquals(server.baseUrl() + "/center?token=" + server.account("float01").get("token"),
-                shadowOf(webView(centre.getWindow().getDecorView())).getLastLoadedUrl());
+                shadowOf(findWebView(centre.getWindow().getDecorView())).getLastLoadedUrl());
 
         demo.pause();
         assertEquals(0, overlays().size());

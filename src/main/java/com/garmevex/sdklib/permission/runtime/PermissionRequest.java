@@ -7,7 +7,6 @@
 package com.garmevex.sdklib.permission.runtime;
 
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import com.garmevex.sdklib.permission.Action;
 import com.garmevex.sdklib.permission.AndPermission;
@@ -66,11 +65,9 @@ public class PermissionRequest implements RequestExecutor {
      */
     public void start() {
         mDeniedPermissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
-            for (String permission : mPermissions) {
-                if (!AndPermission.hasPermissions(mSource.getContext(), permission)) {
-                    mDeniedPermissions.add(permission);
-                }
+        for (String permission : mPermissions) {
+            if (!AndPermission.hasPermissions(mSource.getContext(), permission)) {
+                mDeniedPermissions.add(permission);
             }
         }
         if (mDeniedPermissions.isEmpty()) {
