@@ -645,13 +645,17 @@ public class StubServer {
         }
     }
 
-    /** A 48x48 PNG: a filled circle whose colour comes from the name. */
+    /** Clearly different colours: red, blue, green, orange, purple, teal, yellow, brown. */
+    private static final int[] COLOURS = {0xFFE53935, 0xFF1E88E5, 0xFF43A047, 0xFFFB8C00,
+            0xFF8E24AA, 0xFF00ACC1, 0xFFFDD835, 0xFF6D4C41};
+
+    /** A 48x48 PNG: a filled circle whose colour comes from the name ("pay1" to "pay8" all differ). */
     private byte[] icon(String name) throws IOException {
         synchronized (this) {
             byte[] b = icons.get(name);
             if (b != null) return b;
         }
-        int rgb = 0xFF000000 | (name.hashCode() & 0x00FFFFFF) | 0x00404040;
+        int rgb = COLOURS[Math.floorMod(name.hashCode(), COLOURS.length)];
         BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < 48; y++) {
             for (int x = 0; x < 48; x++) {

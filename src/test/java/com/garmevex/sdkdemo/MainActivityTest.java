@@ -114,8 +114,7 @@ public class MainActivityTest extends AppTest {
         server.setLoginCode(6, "账号已封禁");
         MainActivity activity = openInitialised();
         click(activity, "zsdk_demo_login");
-        // A refusal carries no user data, so the code shows its own message, not the server's.
-        waitForToast("登录失败");
+        waitForToast("账号已封禁");
         assertTrue(loginInfo(activity).startsWith("登录信息AuthAccessToken{mLogged=false"));
     }
 

@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.garmevex.sdkdemo.MainActivity;
 import com.garmevex.sdklib.auth.AuthActivity;
@@ -92,7 +94,16 @@ public class StartApp extends AppTest {
         AuthActivity.mOrderReq = order;
         AuthActivity pay = page("view_pay");
         android.widget.AdapterView<?> choices = pay.findViewById(ResourceUtils.getIdByName(pay, "zsdk_pay_lv"));
-        waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() > 0);
+        // Drawn once each shown choice has its icon.
+        waitUntil(() -> {
+            for (int i = 0; i < choices.getChildCount(); i++) {
+                ViewGroup iconLayout = (ViewGroup) ((ViewGroup) choices.getChildAt(i)).getChildAt(0);
+                if (((ImageView) iconLayout.getChildAt(0)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return choices.getChildCount() > 0;
+        });
         png(pay, "view_pay");
 
         String payUrl = server.baseUrl() + "/pay?order_id=1&way=1";

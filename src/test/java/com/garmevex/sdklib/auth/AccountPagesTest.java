@@ -144,7 +144,7 @@ public class AccountPagesTest extends AppTest {
 
         server.addAccount("someone01", hash("right123"));
         logIn("someone01", "wrong123");
-        waitForToast("登录失败");
+        waitForToast("密码错误");
         assertFalse(activity.isFinishing());
 
         click("zsdk_register_btn");

@@ -91,7 +91,7 @@ public class DownloadWebPage extends BaseWebPage {
         String url = intent.getStringExtra("intent_download_apk_url");
         DownloadTask task = DownloadManager.getInstance().getTask(url);
         if (task == null || task.getIsApk() != 1) return;
-        switch (task.getState()) {
+        switch (intent.getIntExtra("intent_download_apk_state", 0)) {
             case 1:
                 sendProgress(url, task, 2);
                 break;
@@ -202,6 +202,8 @@ public class DownloadWebPage extends BaseWebPage {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    SDKBridge.get().getAccess().setLogged(false);
+                    SDKBridge.get().getAccess().setUserInfo(null);
                     SDKBridge.get().getZsdkCallback().onLogout();
                     closePage();
                 }

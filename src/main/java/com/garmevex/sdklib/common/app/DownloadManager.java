@@ -184,7 +184,7 @@ public class DownloadManager {
             int isApk = task.getIsApk();
             // States: 1 done, 2 cancelled, 3 paused, 4 failed, 5 HTTP 416, 6 loading. Nothing in
             // DownloadTask sets 2, and a cancelled task keeps its last state.
-            switch (task.getState()) {
+            switch (intent.getIntExtra("intent_download_apk_state", 0)) {
                 case 1://下载完成
                     //移除正在下载状态
                     if (notificationManager != null) {

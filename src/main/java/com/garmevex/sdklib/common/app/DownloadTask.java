@@ -110,14 +110,15 @@ public class DownloadTask {
     }
 
     /**
-     * Only the URL is broadcast; the receiver reads the state from the task registered in
-     * DownloadManager.
+     * The URL finds the task registered in DownloadManager; the state is the one the task had
+     * when the broadcast was sent.
      */
     private void sendResultBroadcast() {
         if(context !=null){
             //发送广播回来处理下载结果
             context.sendBroadcast(new Intent(Constant.ACTION_DOWNLOAD_APK_RESULT)
-                    .putExtra("intent_download_apk_url", url));
+                    .putExtra("intent_download_apk_url", url)
+                    .putExtra("intent_download_apk_state", state));
         }
     }
 

@@ -34,17 +34,17 @@ public class ResponseParser {
     }
 
     public static UserInfo parseUserInfo(String respMsg) {
-        // Returns null when the JSON fails to parse or has no data, so the code and message are
-        // lost in that case.
+        // Returns null when the JSON fails to parse; a reply with no data keeps its code and message.
         UserInfoResp userInfoResp = KJSON.parseObject(respMsg, UserInfoResp.class);
         if (userInfoResp != null) {
             UserInfo userInfo = userInfoResp.getData();
-            if (userInfo != null) {
-                userInfo.setChannelExt(parseChannelExt(userInfo.getChannel_ext()));
-                userInfo.setCode(userInfoResp.getCode());
-                userInfo.setMsg(userInfoResp.getMsg());
-                return userInfo;
+            if (userInfo == null) {
+                userInfo = new UserInfo();
             }
+            userInfo.setChannelExt(parseChannelExt(userInfo.getChannel_ext()));
+            userInfo.setCode(userInfoResp.getCode());
+            userInfo.setMsg(userInfoResp.getMsg());
+            return userInfo;
         }
         return null;
     }

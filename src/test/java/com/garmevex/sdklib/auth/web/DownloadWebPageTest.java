@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.garmevex.sdkdemo.MainActivityTest;
 import com.garmevex.sdklib.auth.CommonActivity;
 import com.garmevex.sdklib.comm.constant.FileConstant;
 import com.garmevex.sdklib.open.IZSDKCallback;
@@ -100,6 +101,7 @@ public class DownloadWebPageTest extends AppTest {
 
     @Test
     public void logoutTellsTheGameAndClosesTheCentre() {
+        MainActivityTest.login(MainActivityTest.openInitialised());
         final List<String> calls = new ArrayList<String>();
         SDKBridge.get().setZsdkCallback(new IZSDKCallback() {
             public void onLoginSuccess(UserResp info) { calls.add("login"); }
@@ -111,6 +113,7 @@ public class DownloadWebPageTest extends AppTest {
         js.logout();
         idle();
         assertEquals("[logout]", calls.toString());
+        assertFalse(SDKBridge.get().getAccess().isLogged());
         assertTrue(activity.isFinishing());
     }
 

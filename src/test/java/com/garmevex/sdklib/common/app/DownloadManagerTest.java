@@ -39,6 +39,7 @@ import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,8 @@ public class DownloadManagerTest extends AppTest {
         assertEquals(262144, served.length);
         assertArrayEquals(served, read(app.getContentResolver().openInputStream(uri)));
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity()); // the installer opens once
     }
 
     @Test
