@@ -20,6 +20,10 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -54,6 +58,7 @@ public class StubServer {
     /** Salt the client appends before hashing a typed password (its Constant.PWD_KEY); quick-register passwords use it. */
     static final String LOGIN_PASSWORD_SALT = "YOUR_PWD_KEY";
     static final int APK_SIZE = 256 * 1024;
+    private static final Gson GSON = new Gson();
 
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -155,10 +160,6 @@ public class StubServer {
     }
 
     // ================= public API: addresses =================
-
-    public int getPort() {
-        return port;
-    }
 
     /** http://127.0.0.1:port */
     public String baseUrl() {
@@ -636,13 +637,10 @@ public class StubServer {
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
         }
         int len = (int) (end - start + 1);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(partial ? 206 : 200, head ? -1 : len);
-        if (!head) {
-            OutputStream os = ex.getResponseBody();
-            os.write(data, (int) start, len);
-            os.close();
-        }
+        ex.sendResponseHeaders(partial ? 206 : 200, len);
+        OutputStream os = ex.getResponseBody();
+        os.write(data, (int) start, len);
+        os.close();
     }
 
     /** Clearly different colours: red, blue, green, orange, purple, teal, yellow, brown. */
@@ -707,12 +705,7 @@ public class StubServer {
 
     private String termsPage() {
         return page("用户服务条款", "<h3>用户服务条款</h3>"
-                + "<p>本页由测试服务器提供，仅用于本地调试。注册即表示同意本条款。</p>"
-                + "<p>测试服务器当前共有 " + accountCount() + " 个账号。</p>");
-    }
-
-    private synchronized int accountCount() {
-        return accounts.size();
+                + "<p>本页由测试服务器提供，仅用于本地调试。注册即表示同意本条款。</p>");
     }
 
     /** Pay page (PayWebPage): shows the kept order; JS close / reorder. */
@@ -805,16 +798,13 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) {
-            OutputStream os = ex.getResponseBody();
-            os.write(body);
-            os.close();
-        }
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.close();
     }
 
-    private static String reply(int code, String msg, Json data) {
+    private static String reply(int code, String msg, JsonElement data) {
         return data == null ? obj("code", code, "msg", msg).toString()
                 : obj("code", code, "msg", msg, "data", data).toString();
     }
@@ -887,68 +877,25 @@ public class StubServer {
         return sb.toString();
     }
 
-    // ---- tiny JSON writer ----
+    // ---- JSON (gson) ----
 
-    /** Already-encoded JSON text. */
-    static final class Json {
-        final String text;
-
-        Json(String text) {
-            this.text = text;
-        }
-
-        @Override
-        public String toString() {
-            return text;
-        }
-    }
-
-    /** obj("k1", v1, "k2", v2 ...): values String, Number, Boolean, Json or null. */
-    static Json obj(Object... kv) {
-        StringBuilder sb = new StringBuilder("{");
+    /** obj("k1", v1, "k2", v2 ...): values String, Number, JsonElement or null. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
         for (int i = 0; i + 1 < kv.length; i += 2) {
-            if (i > 0) sb.append(',');
-            quote(sb, String.valueOf(kv[i]));
-            sb.append(':');
-            value(sb, kv[i + 1]);
+            o.add(String.valueOf(kv[i]), GSON.toJsonTree(kv[i + 1]));
         }
-        return new Json(sb.append('}').toString());
+        return o;
     }
 
-    static Json arr(Object... items) {
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < items.length; i++) {
-            if (i > 0) sb.append(',');
-            value(sb, items[i]);
-        }
-        return new Json(sb.append(']').toString());
+    static JsonArray arr(Object... items) {
+        JsonArray a = new JsonArray();
+        for (Object item : items) a.add(GSON.toJsonTree(item));
+        return a;
     }
 
-    private static void value(StringBuilder sb, Object v) {
-        if (v == null) sb.append("null");
-        else if (v instanceof Json || v instanceof Number || v instanceof Boolean) sb.append(v);
-        else quote(sb, v.toString());
-    }
-
-    /** A JS / JSON string literal. */
+    /** A JS string literal, safe inside a script element. */
     static String jsString(String s) {
-        StringBuilder sb = new StringBuilder();
-        quote(sb, s);
-        return sb.toString();
-    }
-
-    private static void quote(StringBuilder sb, String s) {
-        sb.append('"');
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c == '\n') sb.append("\\n");
-            else if (c == '\r') sb.append("\\r");
-            else if (c == '\t') sb.append("\\t");
-            else if (c < 0x20 || c == '\u2028' || c == '\u2029' || c == '<' || c == '>')
-                sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        sb.append('"');
+        return GSON.toJson(s);
     }
 }

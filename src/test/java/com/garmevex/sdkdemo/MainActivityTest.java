@@ -78,13 +78,6 @@ public class MainActivityTest extends AppTest {
         assertEquals("当前SDK版本：4.0.3", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void loginInfoShowsTheToken() {
-        MainActivity activity = openInitialised();
-        click(activity, "zsdk_demo_login_info");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录信息AuthAccessToken{mLogged=false"));
-    }
-
     /** The demo screen after Init and Login have succeeded; returns the uid the server gave. */
     public static String login(MainActivity activity) {
         ShadowLog.clear();

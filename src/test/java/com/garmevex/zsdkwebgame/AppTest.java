@@ -1,13 +1,16 @@
 package com.garmevex.zsdkwebgame;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.open.SDKBridge;
+import com.garmevex.sdklib.utils.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +66,13 @@ public abstract class AppTest {
 
     /**
      * Each init installs the SDK's crash handler (it ends the process) and a login may leave the
-     * floating window in the SDK's static state: neither outlives the test.
+     * floating window and its shown flag in the SDK's static state: none outlives the test.
      */
     @After
     public void stopServer() {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         SDKBridge.get().destroyFloatingView(app);
+        Global.setFloatingPOpen(false);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
@@ -102,6 +108,14 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The view with this id name, which the user sees. */
+    public static View shown(Activity activity, String idName) {
+        View view = activity.findViewById(ResourceUtils.getIdByName(activity, idName));
+        assertNotNull(idName, view);
+        assertTrue(idName + " shown", view.isShown());
+        return view;
     }
 
     /** Waits for a toast with exactly this text. */

@@ -7,14 +7,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +42,7 @@ public class ZFileProvider extends ContentProvider {
             }
         }
         if (bestRoot == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+            throw new IllegalArgumentException(path + " is outside the paths shared by " + authority);
         }
         String relative = path.substring(Math.min(path.length(), bestRoot.length() + 1));
         return new Uri.Builder().scheme("content").authority(authority)
@@ -56,12 +55,10 @@ public class ZFileProvider extends ContentProvider {
     private static Map<String, String> readRoots(Context context, String authority) {
         Map<String, String> roots = new HashMap<>();
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
-        if (info == null) {
-            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
-        }
-        XmlResourceParser parser = info.loadXmlMetaData(context.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
+        XmlResourceParser parser = info == null ? null
+                : info.loadXmlMetaData(context.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
         if (parser == null) {
-            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+            throw new IllegalArgumentException("No paths xml declared for " + authority);
         }
         try {
             int type;
@@ -81,8 +78,8 @@ public class ZFileProvider extends ContentProvider {
                     roots.put(name, canonical(path == null ? base : new File(base, path)));
                 }
             }
-        } catch (Exception e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+        } catch (XmlPullParserException | IOException e) {
+            throw new IllegalArgumentException("Unreadable paths xml of " + authority, e);
         } finally {
             parser.close();
         }
@@ -97,19 +94,14 @@ public class ZFileProvider extends ContentProvider {
         }
     }
 
+    /** content://authority/名称/相对路径 -> 根目录下的文件 */
     private File getFileForUri(Uri uri) throws FileNotFoundException {
-        String encoded = uri.getEncodedPath();
-        int split = encoded.indexOf('/', 1);
-        String name = Uri.decode(encoded.substring(1, split));
+        String name = uri.getPathSegments().get(0);
         String root = readRoots(getContext(), uri.getAuthority()).get(name);
         if (root == null) {
-            throw new FileNotFoundException("Unable to find configured root for " + uri);
+            throw new FileNotFoundException("No shared root named " + name);
         }
-        File file = new File(root, Uri.decode(encoded.substring(split + 1)));
-        if (!canonical(file).startsWith(root + File.separator)) {
-            throw new FileNotFoundException("Resolved path jumped beyond configured root");
-        }
-        return file;
+        return new File(root, uri.getPath().substring(name.length() + 2));
     }
 
     @Override
@@ -135,29 +127,21 @@ public class ZFileProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file;
-        try {
-            file = getFileForUri(uri);
-        } catch (FileNotFoundException e) {
-            return null;
-        }
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, 1);
-        cursor.addRow(new Object[]{file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        return null;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external deletes");
+        return 0;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        return 0;
     }
 }

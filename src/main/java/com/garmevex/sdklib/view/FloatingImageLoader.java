@@ -171,13 +171,12 @@ public class FloatingImageLoader {
                     ZLog.e("", "floating view load data error");
                 }
 
-                // An empty reply, a null parse result, a reply without data (a refusal such as an
-                // expired token) or an empty button list returns early and leaves previously
-                // stored buttons unchanged.
+                // An empty reply, a null parse result or an empty button list returns early and
+                // leaves previously stored buttons unchanged.
                 public void parseResponse(String response) {
                     if(!StringUtils.isEmpty(response)){
                         FloatingViewResp resp = ResponseParser.parseFloatingViewResp(response);
-                        if(resp == null || resp.getData() == null){
+                        if(resp == null){
                             return;
                         }
 

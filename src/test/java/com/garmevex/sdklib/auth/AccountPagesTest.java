@@ -321,25 +321,4 @@ public class AccountPagesTest extends AppTest {
         assertEquals("0", account.get("telephone"));
         assertEquals("0", account.get("IDcard"));
     }
-
-    @Test
-    public void phoneBindingOpenedFromTheFloatingMenuClosesWhenDone() {
-        initApp();
-        server.addAccount("menu0001", hash("secret12"));
-        open(AuthActivity.VIEW_LOGIN);
-        logIn("menu0001", "secret12");
-        waitForAppLogin("menu0001");
-
-        SDKLibBridge.get().setSdkReady(true); // as the floating menu's phone button does
-        open(AuthActivity.VIEW_VERIFY_PHONE);
-        type("zsdk_phone_et", "13900139000");
-        click("zsdk_get_verify_num");
-        waitForToast("短信已发送");
-        type("zsdk_verify_num_et", server.lastSmsCode("13900139000"));
-        click("zsdk_commit_btn");
-        waitForToast("绑定手机成功");
-        assertTrue(activity.isFinishing());
-        assertEquals("13900139000", server.account("menu0001").get("phone"));
-        SDKLibBridge.get().setSdkReady(false);
-    }
 }

@@ -54,13 +54,15 @@ public class CrashHandlerTest extends AppTest {
     }
 
     @Test
-    public void crashLogIsSentByTheNextInitThatAsksAndThenRemoved() throws Exception {
+    public void theNewestCrashLogIsSentByTheNextInitThatAsksAndAllAreRemoved() throws Exception {
         MainActivity game = MainActivityTest.openInitialised();
-        crash(game, new RuntimeException("游戏崩溃", new IllegalStateException("存档为空")));
-        assertEquals(1, logs().length);
+        crash(game, new RuntimeException("旧的崩溃", new ArithmeticException("/ by zero")));
         assertTrue(logs()[0].getName().matches("crash-\\d+\\.log"));
+        assertTrue(logs()[0].setLastModified(System.currentTimeMillis() - 86400000L));
+        crash(game, new RuntimeException("游戏崩溃", new IllegalStateException("存档为空")));
+        assertEquals(2, logs().length);
         FloatingViewTest.runStartedServices();
-        assertEquals(1, logs().length);
+        assertEquals(2, logs().length);
 
         server.setReport(1);
         nextLaunch();
@@ -79,21 +81,6 @@ public class CrashHandlerTest extends AppTest {
         thr.setStackTrace(new StackTraceElement[]{new StackTraceElement("org.example.game.Main", "run", "Main.java", 10)});
         crash(game, thr);
         assertEquals(0, logs().length);
-    }
-
-    @Test
-    public void theNewestLogIsSentAndAllAreRemoved() throws Exception {
-        MainActivity game = MainActivityTest.openInitialised();
-        crash(game, new RuntimeException("旧的崩溃", new ArithmeticException("/ by zero")));
-        assertTrue(logs()[0].setLastModified(System.currentTimeMillis() - 86400000L));
-        crash(game, new RuntimeException("新的崩溃", new NullPointerException("role")));
-        assertEquals(2, logs().length);
-
-        server.setReport(1);
-        nextLaunch();
-        waitUntil(() -> logs().length == 0);
-        assertEquals(1, server.feedbacks().size());
-        assertEquals("java.lang.NullPointerException", server.feedbacks().get(0).get("cause"));
     }
 
     /**

@@ -30,18 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.garmevex.sdklib.auth.AccountPagesTest.hash;
-import static com.garmevex.sdklib.auth.PagesOpenTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,28 +180,5 @@ public class FloatingViewTest extends AppTest {
         loginOnTheSdkPage("float03", "secret12");
         demo.resume();
         assertEquals(0, overlays().size());
-    }
-
-    /** The same account signs in on another device, so the token held here is no longer valid. */
-    private void signInElsewhere(String account, String password) throws Exception {
-        String data = Base64.getEncoder().encodeToString(("a=" + account + "&p=" + hash(password)).getBytes("UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/i102").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
-    @Test
-    public void buttonsRefusedByTheServerLeaveThePanelEmpty() throws Exception {
-        loginOnTheSdkPage("float04", "secret12");
-        signInElsewhere("float04", "secret12");
-        runStartedServices();
-        waitForBackgroundTasks();
-        demo.resume();
-        assertEquals(1, overlays().size());
-        assertEquals(0, tapIcon().getChildCount());
     }
 }

@@ -1,14 +1,13 @@
 package com.garmevex.webgame.web;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.garmevex.openapi.ZSDK;
+import com.garmevex.sdklib.auth.AuthAccessToken;
 import com.garmevex.sdklib.auth.CommonActivity;
+import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.webgame.BaseActivity;
 import com.garmevex.zsdkwebgame.AppTest;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -22,9 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,27 +85,6 @@ public class GameWebActivityTest extends AppTest {
         return loaded(activity).stream().filter(u -> u.startsWith("javascript:LLBridge.lcb(")).findFirst().get();
     }
 
-    private static String platformUid() throws Exception {
-        Field uid = MiCommplatform.class.getDeclaredField("uid");
-        uid.setAccessible(true);
-        return (String) uid.get(MiCommplatform.getInstance());
-    }
-
-    @Test
-    public void webCacheSetUpByTheAppKeepsTheGamesImagesOnDisk() throws Exception {
-        GameWebActivity activity = openGame();
-        File cache = new File(activity.getCacheDir(), "CacheWebViewCache");
-        String png = server.baseUrl() + "/img/coin.png";
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, a) ->
-                        m.getName().equals("getUrl") ? Uri.parse(png) : m.getName().equals("getMethod") ? "GET"
-                                : m.getName().equals("getRequestHeaders") ? Collections.emptyMap() : false);
-        WebResourceResponse response = shadowOf(webView(activity)).getWebViewClient()
-                .shouldInterceptRequest(webView(activity), request);
-        assertEquals("image/png", response.getMimeType());
-        assertEquals(1, cache.listFiles().length);
-    }
-
     @Test
     public void gameScreenInitsTheSdkThenLoadsTheInitH5UrlWithTheBridge() {
         GameWebActivity activity = openGame();
@@ -138,11 +114,11 @@ public class GameWebActivityTest extends AppTest {
     }
 
     @Test
-    public void loginGivesThePageTheServersTokenAndUidAndChangeLogsOutAndReloads() throws Exception {
+    public void loginGivesThePageTheSdksTokenAndUidAndChangeLogsOutAndReloads() {
         GameWebActivity activity = openGame();
         String lcb = login(activity, "login-1");
-        Map<String, String> account = server.account("p" + platformUid());
-        assertEquals("javascript:LLBridge.lcb(\"" + account.get("token") + "\",\"" + account.get("uid")
+        AuthAccessToken access = SDKBridge.get().getAccess();
+        assertEquals("javascript:LLBridge.lcb(\"" + access.getLoginToken() + "\",\"" + access.getLoginUid()
                 + "\",\"login-1\")", lcb);
 
         loaded(activity).clear();

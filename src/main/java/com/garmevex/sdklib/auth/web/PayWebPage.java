@@ -87,7 +87,7 @@ public class PayWebPage extends BaseWebPage {
         try {
             url = new String(Base64.decode(url, Base64.DEFAULT), "UTF-8");
             ZLog.e(tag, "common p url:" + url);
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             if (null != SDKBridge.get().getZsdkCallback()) {
                 SDKBridge.get().getZsdkCallback().onPayFailure(201, "支付失败");

@@ -138,8 +138,10 @@ public class DownloadManagerTest extends AppTest {
         pressDownload(url);
         link.let(16384);
         waitUntil(() -> page().startsWith("javascript:download.progress("));
+        long reported = System.currentTimeMillis();
         js.downloadPause(url);
-        Thread.sleep(1100); // the next piece comes more than a second later, when progress is due again
+        // The next piece comes when progress is due again: XHttpUtils reports it at most once a second.
+        waitUntil(() -> System.currentTimeMillis() - reported > 1000);
         link.let(16384);
         waitForToast("暂停下载");
         long part = apk.length();
