@@ -67,9 +67,7 @@ public class ZSDK implements IZSDKApi {
         // Each initSDK replaces the manager, binding later calls to this activity.
         mAuth = new ZSDKAuthManager(activity);
         init(activity);
-        // Returns the singleton field, which is null if initSDK ran on an instance whose field was
-        // already cleared.
-        return sZSDK;
+        return this;
     }
 
     @Override

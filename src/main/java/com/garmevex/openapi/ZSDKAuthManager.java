@@ -225,6 +225,7 @@ class ZSDKAuthManager {
         } catch (
                 Exception e) {
             e.printStackTrace();
+            SDKBridge.get().payFailedCallback(99, "支付失败");
         }
     }
 

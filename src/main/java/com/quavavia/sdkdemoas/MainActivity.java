@@ -97,7 +97,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (TextUtils.isEmpty(customAmount)) {
                 return;
             }
-            int money = Integer.parseInt(customAmount);
+            int money;
+            try {
+                money = Integer.parseInt(customAmount);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                showToast("数值过长-金额必须为整型");
+                return;
+            }
             if (money <= 0) {
                 return;
             }

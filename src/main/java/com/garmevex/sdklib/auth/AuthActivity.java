@@ -47,7 +47,7 @@ public class AuthActivity extends BaseActivity {
 
     // 支付信息
     public static OrderReq mOrderReq;
-    public static FrameLayout mRootView;
+    public FrameLayout mRootView;
 
     // 视图对象，key(页面标识)为VIEW_XXX
     private Map<String, BaseDialogView> views = new HashMap<>();

@@ -101,7 +101,10 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
             return;
         }
         // 60-second countdown in 1-second ticks, started before the request; any earlier timer is
-        // replaced without being cancelled.
+        // cancelled and replaced.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CodeCountDownTimer(getVerifyNumView, phoneEdit, 60 * 1000,
                 1000);
         countDownTimer.start();

@@ -106,8 +106,10 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
         if (!verified) {
             return;
         }
-        // 60 seconds in 1-second ticks; a new timer replaces any earlier one without cancelling
-        // it.
+        // 60 seconds in 1-second ticks; a new timer replaces any earlier one, which is cancelled.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CodeCountDownTimer(getVerifyNumView, usernameEdit, 60 * 1000,
                 1000);
         // The countdown starts before the request is sent; every failure path below re-enables the
@@ -168,7 +170,7 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
             return;
         }
 
-        String username = usernameEdit.getText().toString().trim();
+        final String username = usernameEdit.getText().toString().trim();
         String code = verifyCodeEdit.getText().toString().trim();
         // The callback layer calls onBefore, then onResponse or onError, then onAfter; the
         // progress dialog opened in onBefore is closed in onAfter on both paths.
@@ -213,9 +215,7 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
                             // 1 and message through.
                             if (data != null) {
                                 SDKLibBridge.get().setSessionData(data.getToken());
-                                // Read again from the field, not from the value sent, so text
-                                // edited while the request was in flight is what gets stored.
-                                verifiedAccount = usernameEdit.getText().toString().trim();
+                                verifiedAccount = username;
                                 callback.onSuccess("view_verify_change", null);
                             } else {
                                 callback.onErrorWithMessage("view_verify_change", verifyResp.getCode(), verifyResp.getMsg());

@@ -144,8 +144,8 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
             @Override
             public void afterTextChanged(Editable s) {
                 if (!StringUtils.isEmpty(passwordHash) && passwordHash.length() == 32) {
-                    if (s != null && s.length() < 16) {
-                        passwordHash = s.toString();
+                    if (s != null && !passwordHash.equals(s.toString())) {
+                        passwordHash = "";
                     }
                 }
 

@@ -130,7 +130,7 @@ public class PayView extends BaseDialogView<OrderResp> {
         if (vid == ResourceUtils.getIdByName(getActivity(), "zsdk_pay_left")) {
             int currentX = payListView.getCurrentX();
             int nextX = payListView.getNextX();
-            leftViewIndex = currentX / DensityUtils.dp2px(getActivity(), 60f);
+            leftViewIndex = currentX / DensityUtils.dp2px(getActivity(), 67f);
             ZLog.e(tag, "pay list left->currentX:" + currentX + " nexX:" + nextX
                     + " leftViewIndex:" + leftViewIndex + " itemWidth:" + DensityUtils.dp2px(getActivity(), 202f)/3);
             if (payList == null || payList.size() == 0) {

@@ -138,14 +138,14 @@ public class CommConfManager {
     }
 
     /**
-     * A null name lists from "/"; returns null on IOException.
+     * A null name lists the assets root; returns null on IOException.
      */
     public String[] listFile(Context context, String fileName) {
         AssetManager am = getAssets(context);
         String files[] = null;
         if (null != am) {
             try {
-                files = am.list(null == fileName ? "/" : fileName);
+                files = am.list(null == fileName ? "" : fileName);
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "listFile-exception:" + e.getMessage());

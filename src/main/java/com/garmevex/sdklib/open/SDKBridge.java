@@ -154,7 +154,8 @@ public class SDKBridge {
         Global.setRealScreenHeight(DensityUtils.getRealScreenH(ctx));
         Global.setRealScreenWidth(DensityUtils.getRealScreenW(ctx));
         if (StringUtils.isEmpty(Global.getAppId())) {
-            Global.setAppId(String.valueOf(DeviceUtils.getMetaData(ctx, "ZSDK_APPID")));
+            Object appId = DeviceUtils.getMetaData(ctx, "ZSDK_APPID");
+            Global.setAppId(appId == null ? "" : String.valueOf(appId));
         }
     }
 

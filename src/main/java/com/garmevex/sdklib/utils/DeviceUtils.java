@@ -219,8 +219,19 @@ public class DeviceUtils {
     public static String getRomType() {
         try {
             Properties prop = new Properties();
-            prop.load(new FileInputStream(new File(Environment
-                    .getRootDirectory(), "build.prop")));
+            FileInputStream fis = null;
+            try {
+                fis = new FileInputStream(new File(Environment
+                        .getRootDirectory(), "build.prop"));
+                prop.load(fis);
+            } catch (IOException e) {
+                // An unreadable build.prop leaves prop empty; the brand checks below still run.
+                e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    fis.close();
+                }
+            }
             if (prop.containsKey(KEY_EMUI_VERSION_CODE)
                     || prop.containsKey(KEY_EMUI_API_LEVEL)
                     || prop.containsKey(KEY_MIUI_INTERNAL_STORAGE)){

@@ -48,7 +48,7 @@ public class VerifyUtils {
      * @return
      */
     public static boolean isEmail(String email) {
-        Pattern emailPattern = Pattern.compile("^[a-z0-9][a-z\\.0-9-_]+@[a-z0-9_-]+(?:\\.[a-z]{0,3}\\.[a-z]{0,2}|\\.[a-z]{0,3}|\\.[a-z]{0,2})$");
+        Pattern emailPattern = Pattern.compile("^[A-Za-z0-9][A-Za-z\\.0-9_-]*@[A-Za-z0-9_-]+(?:\\.[A-Za-z0-9_-]+)*\\.[A-Za-z]{2,}$");
         Matcher matcher = emailPattern.matcher(email);
 
         return matcher.matches();

@@ -145,10 +145,10 @@ public class DialogManager {
             if (layout != null && layout.isShowing()) {
 
                 // isDestroyed exists only from API 17, so older versions check nothing; on newer
-                // ones a dialog whose Activity is finishing or destroyed is left undismissed.
+                // ones a dialog whose Activity is already destroyed is left undismissed.
                 if (c instanceof Activity) {
                     if (Build.VERSION.SDK_INT >= 17) {
-                        if (!((Activity) c).isFinishing() && !((Activity) c).isDestroyed()) {
+                        if (!((Activity) c).isDestroyed()) {
                             layout.dismiss();
                         }
                     } else {
@@ -177,7 +177,7 @@ public class DialogManager {
             Dialog layout = entry.getValue();
             if (Build.VERSION.SDK_INT >= 17) {
                 if (layout != null && layout.isShowing()) {
-                    if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    if (!activity.isDestroyed()) {
                         layout.dismiss();
                     }
                 }

@@ -186,7 +186,8 @@ public class FloatingView {
                 && SDKBridge.get().isAppFloatingShow()
                 && (SDKBridge.get().getAccess() == null || SDKBridge.get().getAccess().isLogged())
                 && icon != null
-                && layoutParams != null) {
+                && layoutParams != null
+                && floatingLayout != null) {
             int mScreenWidth = DensityUtils.getScreenWidth(context);
             int mScreenHeight = DensityUtils.getScreenHeight(context);
             statusHeight = DensityUtils.getStatusHeight(context);

@@ -127,7 +127,9 @@ public class HorizontalListView extends AdapterView<Adapter> {
         }
 
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(this.dataSetObserver);
+        if (this.adapter != null) {
+            this.adapter.registerDataSetObserver(this.dataSetObserver);
+        }
 
         this.reload();
     }
@@ -145,26 +147,26 @@ public class HorizontalListView extends AdapterView<Adapter> {
     @Override
     public void setSelection(int position) {
         if (position < 0) return;
-        if (adapter == null) return;
+        if (adapter == null || adapter.getCount() == 0) return;
 
         this.nextX = getViewSize(adapter.getView(0, null, null), 0) * position;
-        this.invalidate();
+        this.requestLayout();
     }
 
     /**
      * With hasAnim, onLayout is called directly with the stored bounds, so the move happens at
-     * once; otherwise it waits for the next layout pass like setSelection.
+     * once; otherwise it requests a layout pass like setSelection.
      */
     public void selectPosition(int position, boolean hasAnim) {
         if (position < 0) return;
-        if (adapter == null) return;
+        if (adapter == null || adapter.getCount() == 0) return;
 
         this.nextX = getViewSize(adapter.getView(0, null, null), 0) * position;
 
         if (hasAnim) {
             onLayout(true, 0, 0, layoutRight, layoutBottom);
         } else {
-            this.invalidate();
+            this.requestLayout();
         }
     }
 

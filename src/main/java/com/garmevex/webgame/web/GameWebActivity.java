@@ -71,8 +71,8 @@ public class GameWebActivity extends BaseActivity {
     mWebSettings.setDefaultZoom(zoomDensity);
     mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
     mWebSettings.setAllowFileAccess(true);
-    mWebSettings.setAllowFileAccessFromFileURLs(true);
-    mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+    mWebSettings.setAllowFileAccessFromFileURLs(false);
+    mWebSettings.setAllowUniversalAccessFromFileURLs(false);
     mWebSettings.setAllowContentAccess(true);
     mWebSettings.setAppCacheEnabled(true);
     mWebSettings.setDefaultTextEncodingName("UTF-8");
@@ -81,7 +81,7 @@ public class GameWebActivity extends BaseActivity {
     mWebSettings.setJavaScriptEnabled(true);
     mWebSettings.setGeolocationEnabled(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     mWebView.addJavascriptInterface(new GameWebActivity.BaseJsInterface(), "android");
     mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);

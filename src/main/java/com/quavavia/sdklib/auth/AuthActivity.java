@@ -44,7 +44,7 @@ public class AuthActivity extends BaseActivity {
     public static final String VIEW_SCERRN = "view_screen";
 
 
-    public static FrameLayout mRootView;
+    public FrameLayout mRootView;
     private Map<String, PageView> pageViews = new HashMap<>();
     private String currentPage = VIEW_LOGIN;
     private UserInfo userInfo;

@@ -153,7 +153,7 @@ public class CommonActivity extends BaseActivity {
         settings.setGeolocationEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(new JsBridge(), "android");
@@ -214,7 +214,7 @@ public class CommonActivity extends BaseActivity {
             e.printStackTrace();
             if (url.startsWith("weixin://")) {
                 ToastUtils.showToast(this,"未检测到微信客户端");
-            } else if (url.startsWith("alipays:") || url.startsWith("alipay:")) {
+            } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 ToastUtils.showToast(this, "未检测到支付宝户端");
             }
         }

@@ -147,7 +147,7 @@ public class CommConfManager {
         AssetManager assets = getAssets(context);
         if (assets != null) {
             try {
-                return assets.list(path == null ? "/" : path);
+                return assets.list(path == null ? "" : path);
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "[LLSDK]-listFile-exception:" + e.getMessage());

@@ -187,7 +187,8 @@ public class SDKBridge
 
         if (StringUtils.isEmpty(Global.getAppId()))
         {
-            Global.setAppId(String.valueOf(DeviceUtils.getMetaData(context, "LL_APPID")));
+            Object appId = DeviceUtils.getMetaData(context, "LL_APPID");
+            Global.setAppId(appId == null ? "" : String.valueOf(appId));
         }
     }
 

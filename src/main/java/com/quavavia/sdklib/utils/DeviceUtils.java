@@ -49,7 +49,7 @@ public class DeviceUtils {
             if (!TextUtils.isEmpty(imei)) part2 = imei.hashCode();
             part2 = part2 << 32;
 
-            if (!TextUtils.isEmpty(simNumber)) part3 = simNumber.hashCode();
+            if (!TextUtils.isEmpty(simNumber)) part3 = simNumber.hashCode() & 0xFFFFFFFFL;
 
             UUID uuid = new UUID(part1, part2 | part3);
             uniqueId = uuid.toString();
@@ -227,7 +227,12 @@ public class DeviceUtils {
         String RomType = OTHER;
         try {
             Properties properties = new Properties();
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                properties.load(fis);
+            } finally {
+                fis.close();
+            }
             if (properties.containsKey(KEY_EMUI_VERSION_CODE) || properties.containsKey(KEY_EMUI_API_LEVEL) || properties.containsKey(KEY_MIUI_INTERNAL_STORAGE)) {
                 RomType = EMUI;
             } else if ("huawei".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))

@@ -39,7 +39,7 @@ public class VerifyUtils {
      * @return
      */
     public static boolean isEmail(String email) {
-        Pattern pattern = Pattern.compile("^[a-z0-9][a-z\\.0-9-_]+@[a-z0-9_-]+(?:\\.[a-z]{0,3}\\.[a-z]{0,2}|\\.[a-z]{0,3}|\\.[a-z]{0,2})$");
+        Pattern pattern = Pattern.compile("^[A-Za-z0-9][A-Za-z.0-9_-]*@[A-Za-z0-9_-]+(?:\\.[A-Za-z0-9_-]+)*\\.[A-Za-z]{2,}$");
         Matcher mc = pattern.matcher(email);
         return mc.matches();
     }

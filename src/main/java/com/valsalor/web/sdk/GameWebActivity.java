@@ -163,10 +163,10 @@ public class GameWebActivity extends BaseActivity {
 		webSettings.setAllowFileAccess(true);
 
 		if (Build.VERSION.SDK_INT >= 16) {
-			webSettings.setAllowFileAccessFromFileURLs(true);
+			webSettings.setAllowFileAccessFromFileURLs(false);
 		}
 		if (Build.VERSION.SDK_INT >= 16) {
-			webSettings.setAllowUniversalAccessFromFileURLs(true);
+			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -204,7 +204,7 @@ public class GameWebActivity extends BaseActivity {
 		webSettings.setGeolocationEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		// 供 WebView 里的 JS 调用 Android 原生接口
@@ -426,6 +426,11 @@ public class GameWebActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (webView != null) {
+			rootLayout.removeView(webView);
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 		LLSDK.getInstance().onDestory();
 	}

@@ -193,6 +193,18 @@ public class AccountPagesTest extends AppTest {
     }
 
     @Test
+    public void aPasswordTypedOverTheSavedOneIsTheOneSent() {
+        initApp();
+        server.addAccount("saveduser", hash("abcdefgh12345678"));
+        UserDao.getInstance(app).addUser(new UserInfo("saveduser", hash("oldpass1"))); // before the password changed
+        open(AuthActivity.VIEW_LOGIN);
+        assertEquals(hash("oldpass1"), text("zsdk_password_et"));
+        type("zsdk_password_et", "abcdefgh12345678");
+        click("zsdk_login_btn");
+        waitForAppLogin("saveduser");
+    }
+
+    @Test
     public void quickRegisterSavesAPictureOfTheAccountAndLogsIn() {
         initApp();
         // the gallery: the first picture inserted is written here

@@ -2,6 +2,7 @@ package com.garmevex.webgame.web;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.garmevex.openapi.ZSDK;
@@ -99,6 +100,10 @@ public class GameWebActivityTest extends AppTest {
         GameWebActivity activity = open(new Intent().putExtra(BaseActivity.INTENT_URL, url));
         waitUntil(() -> !loaded(activity).isEmpty());
         assertEquals(Collections.singletonList(url), loaded(activity));
+        WebSettings settings = webView(activity).getSettings(); // the intent's page reads no local file, no plain-http part
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
     }
 
     @Test

@@ -36,7 +36,9 @@ public class AdApi extends BaseAdApi {
 
     public void init(String muid, String resolution, String ovs, String osFLag, String model, String producer, int isp, int network, String version, String extend, Callback callback) {
         Map<String, String> params = new HashMap<>();
-        addCommonParams(params, callback);
+        if (!addCommonParams(params, callback)) {
+            return;
+        }
         params.put("muid", muid);
         params.put("resolution", resolution);
         params.put("OS_version", ovs);
@@ -74,7 +76,7 @@ public class AdApi extends BaseAdApi {
     /**
      * 通用请求参数添加
      */
-    private void addCommonParams(Map<String, String> params, Callback callback) {
+    private boolean addCommonParams(Map<String, String> params, Callback callback) {
         String appId = AppContextProvider.getAppId();
         String flag = AppContextProvider.getFlag();
         String deviceId = DeviceCompat.getDeviceIdMD5(AppContextProvider.getContext());
@@ -85,7 +87,7 @@ public class AdApi extends BaseAdApi {
         if (!validConf) {
             // 10: 设备配置错误
             callback.onError(new Call(10), new RuntimeException("device config null"));
-            return;
+            return false;
         }
         if (null == params) {
             params = new HashMap<>();
@@ -95,6 +97,7 @@ public class AdApi extends BaseAdApi {
         params.put("flag", flag);
         params.put("platform", "1");
         params.put("ver", "3.0.1");
+        return true;
     }
 
 }

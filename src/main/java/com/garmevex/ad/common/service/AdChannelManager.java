@@ -134,6 +134,11 @@ public class AdChannelManager {
             } catch (IOException | ParserConfigurationException | SAXException e) {
                 e.printStackTrace();
                 Log.e(logTag, "[ZSDKADSDK]-getAdPluginChannel-exception:" + e.getMessage());
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return channel;

@@ -226,8 +226,6 @@ public abstract class BaseWebPage implements PageLifecycle {
      */
     private boolean handleUrl(WebView webView, String url) {
         try {
-            // The check accepts any "alipay" prefix, but the toast below checks only "alipays:"
-            // and "alipay:".
             if (url.startsWith("weixin://") || url.startsWith("alipays:") || url.startsWith("alipay")) {  //如果是微信或支付宝app支付
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(in);
@@ -237,7 +235,7 @@ public abstract class BaseWebPage implements PageLifecycle {
             e.printStackTrace();
             if (url.startsWith("weixin://")) {
                 ToastUtils.showToast(context, "未检测到微信客户端");
-            } else if (url.startsWith("alipays:") || url.startsWith("alipay:")) {
+            } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 ToastUtils.showToast(context, "未检测到支付宝户端");
             }
             return true;

@@ -68,8 +68,7 @@ public class ConfigHelper {
             return (T) getBaseConfig();
         }
         InputStream inputStream = CommConfManager.get().openFile(context, this.configFileName);
-        // Returns null when the file is missing, fails to parse or yields no root element. The
-        // input stream is not closed here.
+        // Returns null when the file is missing, fails to parse or yields no root element.
         if (inputStream != null) {
             Log.e(this.tag, "getConfig-is not null");
             try {
@@ -82,6 +81,11 @@ public class ConfigHelper {
             } catch (IOException | ParserConfigurationException | SAXException e) {
                 e.printStackTrace();
                 Log.e(this.tag, "getConfig-exception:" + e.getMessage());
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return null;
@@ -246,6 +250,12 @@ public class ConfigHelper {
             opts.inSampleSize = 2;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap image = BitmapFactory.decodeStream(fileIs, null, opts);
+            if (fileIs != null) {
+                try {
+                    fileIs.close();
+                } catch (IOException ignored) {
+                }
+            }
             thumbnail.setImage(image);
             return thumbnail;
         }

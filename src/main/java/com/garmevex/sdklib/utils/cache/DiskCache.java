@@ -96,11 +96,13 @@ public class DiskCache {
             bitmapFile.createNewFile();
             ZLog.e("bitmapFile save success");
             FileOutputStream out = new FileOutputStream(bitmapFile);
-            // PNG is lossless, so the quality value 90 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            // If compress or flush throws, close is skipped and the stream stays open.
-            out.close();
+            try {
+                // PNG is lossless, so the quality value 90 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -30,6 +30,7 @@ public class ImageLoaderBuilder {
     private ICacheConfig cacheConfig;
     private ImageView imageView;
 
+    private static final MemoryCache memoryCache = new MemoryCache();
 
 
     public ImageLoaderBuilder url(String url) {
@@ -72,7 +73,6 @@ public class ImageLoaderBuilder {
         }
 
         //2：内存
-        final MemoryCache memoryCache = new MemoryCache();
         Bitmap bitmap = memoryCache.getBitmapByCache(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -82,7 +82,7 @@ public class ImageLoaderBuilder {
         //Android Q及以上无需存储权限，否则需要写存储权限
         final DiskCache diskCache = new DiskCache();
         // On Android Q and above the disk cache is used without the permission check.
-        boolean sdCardWritePermission = OSUtils.isAndroidQ29()
+        final boolean sdCardWritePermission = OSUtils.isAndroidQ29()
                 || KPermission.hasPermissions(imageView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (sdCardWritePermission) {
             if (cacheConfig == null) {
@@ -125,7 +125,7 @@ public class ImageLoaderBuilder {
                 if (bitmap != null) {
                     memoryCache.addBitmapToCache(url, bitmap);
                     //写入到磁盘
-                    if (KPermission.hasPermissions(imageView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (sdCardWritePermission) {
                         diskCache.save(url, bitmap, tempCacheDir);
                     }
                     // Runs on the main thread via onPostExecute; the view is not checked against a

@@ -79,9 +79,6 @@ public class NetworkCache {
             options.inSampleSize = 2;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            // Reached only on success; on an exception the connection is not disconnected, though
-            // finally closes the stream.
-            urlConnection.disconnect();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,6 +89,9 @@ public class NetworkCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (null != urlConnection) {
+                urlConnection.disconnect();
             }
         }
 

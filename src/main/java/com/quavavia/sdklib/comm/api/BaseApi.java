@@ -103,7 +103,7 @@ public class BaseApi {
 
     private void addFiles(PostHttpBuilder builder, LinkedHashMap<String, File> files) {
         for (Map.Entry<String, File> entry : files.entrySet()) {
-            builder.addFile(entry.getKey(), entry.getKey(), entry.getValue());
+            builder.addFile(entry.getKey(), entry.getValue().getName(), entry.getValue());
         }
     }
 

@@ -50,7 +50,14 @@ public class PluginHelper
                 }
                 File apkPath = new File(file, "ll_plugin_" + channel + ".apk");
 
-                writeBytesToFile(ins, apkPath);
+                try
+                {
+                    writeBytesToFile(ins, apkPath);
+                }
+                finally
+                {
+                    ins.close();
+                }
 
                 mClassLoader = new DexClassLoader(apkPath.getAbsolutePath(), optimizedDexOutputPath.getAbsolutePath(), null, context.getClassLoader());
             }
@@ -130,14 +137,14 @@ public class PluginHelper
                 fos.write(data, 0, nbread);
             }
         }
-        catch (Exception ex)
+        catch (IOException ex)
         {
-            // copy errors are ignored; the stream is still closed below
+            // copy errors are passed to the caller; the stream is still closed below
+            throw ex;
         }
         finally
         {
-            if (fos == null) return;
-            fos.close();
+            if (fos != null) fos.close();
         }
     }
 

@@ -11,6 +11,7 @@ import java.io.File;
 public class ImageLoaderBuilder {
     private String url;
     private ICacheConfig cacheConfig;
+    private static final MemoryCache memoryCache = new MemoryCache();
     public ImageLoaderBuilder() {
     }
 
@@ -37,7 +38,6 @@ public class ImageLoaderBuilder {
             return this;
         }
 
-        final MemoryCache memoryCache = new MemoryCache();
         Bitmap bitmap = memoryCache.getBitmapByCache(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);

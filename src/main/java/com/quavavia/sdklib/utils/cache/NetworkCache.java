@@ -50,7 +50,6 @@ public class NetworkCache {
             op.inSampleSize = 2;
             op.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeStream(is, null, op);
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -61,6 +60,9 @@ public class NetworkCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return bitmap;

@@ -66,18 +66,25 @@ public class FileCompat {
         ContentResolver contentResolver = context.getContentResolver();
         Uri imageUri = contentResolver.insert(uri, values);
         if (imageUri == null) {
+            if (iFileCompatCallback != null)
+                iFileCompatCallback.onResult(false, "");
             return;
         }
 
         try {
             OutputStream outputStream = contentResolver.openOutputStream(imageUri);
             if (outputStream == null) {
+                if (iFileCompatCallback != null)
+                    iFileCompatCallback.onResult(false, "");
                 return;
             }
 
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             if (iFileCompatCallback != null)
                 iFileCompatCallback.onResult(true, "");
         } catch (IOException e) {

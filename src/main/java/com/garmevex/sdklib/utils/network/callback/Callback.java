@@ -33,7 +33,7 @@ public abstract class Callback<T> {
 
 	/**
 	 * Runs off the UI thread; whatever it returns is what onResponse later receives, and an
-	 * exception thrown here leaves that value null.
+	 * exception thrown here ends the request in onError instead.
 	 */
 	public abstract T parseNetworkResponse(Response response) throws Exception;
 

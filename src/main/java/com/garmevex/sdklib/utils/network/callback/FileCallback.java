@@ -56,7 +56,7 @@ public abstract class FileCallback extends Callback<File> {
 			ZLog.e("filecallback length: " + total);
 			if(mSaveFile != null) {
 				File parentFile = mSaveFile.getParentFile();
-				if(!parentFile.exists()) {
+				if(parentFile != null && !parentFile.exists()) {
 					parentFile.mkdirs();
 				}
 				fos = new FileOutputStream(mSaveFile);
@@ -68,12 +68,14 @@ public abstract class FileCallback extends Callback<File> {
 					// bytes posts 0.25.
 					final long localSum = sum;
 					//更新进度
-					HttpUtils.getInstance().getMainHandler().post(new Runnable() {
-						@Override
-						public void run() {
-							inProgress(localSum * 1.0f / total);
-						}
-					});
+					if (total > 0) {
+						HttpUtils.getInstance().getMainHandler().post(new Runnable() {
+							@Override
+							public void run() {
+								inProgress(localSum * 1.0f / total);
+							}
+						});
+					}
 				}
 				fos.flush();
 				return mSaveFile;

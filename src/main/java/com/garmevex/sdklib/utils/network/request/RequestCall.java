@@ -167,8 +167,8 @@ public class RequestCall {
 				}
 				
 				// Parsing happens here, on the background thread, so that a FileCallback can read
-				// the download stream before finally disconnects the connection. Exceptions thrown
-				// while parsing are only printed.
+				// the download stream before finally disconnects the connection. An exception thrown
+				// while parsing makes the request fail like an IO error.
 				if(response != null) {
 					response.setUrl(url.toString());
 					//服务器返回 200 时才解析
@@ -177,6 +177,7 @@ public class RequestCall {
 							parseNetworkResponse = callback.parseNetworkResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							return null;
 						}
 					}
 				}
@@ -197,7 +198,7 @@ public class RequestCall {
 		protected void onPostExecute(Response response) {
 			ZLog.e("RequestCall->response call http code:" + call.getHttpCode());
 			
-			// A null response covers IO failures, non-200 statuses and unhandled methods; the code
+			// A null response covers IO and parse failures, non-200 statuses and unhandled methods; the code
 			// is set to 99 before the error callback.
 			if(response == null) {
 				ZLog.e("RequestCall->response class response null");
@@ -209,7 +210,7 @@ public class RequestCall {
 			//表示服务器收到请求,只是是否返回数据的问题
 			int responseCode = response.body().getResponseCode();
 			// On success the order is onAfter, then onResponse with the value parsed in the
-			// background, which is null if parsing threw.
+			// background.
 			if(responseCode == HttpURLConnection.HTTP_OK) {
 				callback.onAfter();
 				callback.onResponse(parseNetworkResponse);
@@ -274,7 +275,7 @@ public class RequestCall {
 
 	/**
 	 * Writes each file as a multipart part named file0, file1 and so on, carrying its given
-	 * filename. The closing boundary comes next, then the form params as raw UTF-8 text.
+	 * filename, then each form param as a UTF-8 text part, then the closing boundary.
 	 */
 	private Response doHttpPostFile(HttpURLConnection conn) throws IOException {
 	    String result = null;
@@ -313,29 +314,35 @@ public class RequestCall {
 		    	String write= "Content-Disposition: form-data; name=\""
 		    			+ "file" + i + "\"; filename=\"" 
 		    			+ fileName + "\"\r\n";
-		    	dos.writeBytes(write);
+		    	dos.write(write.getBytes("UTF-8"));
 		    	ZLog.e(TAG, "http request file " + write);
 		    	dos.writeBytes("\r\n");
 		    
 		    	FileInputStream fis = new FileInputStream(filePath);
-		    	int bufferSize = 1024;
-		    	byte[] buffer = new byte[bufferSize];
-		    	int length = -1;
-		    	while ((length = fis.read(buffer)) != -1) {
-		    		dos.write(buffer, 0, length);
+		    	try {
+		    		int bufferSize = 1024;
+		    		byte[] buffer = new byte[bufferSize];
+		    		int length = -1;
+		    		while ((length = fis.read(buffer)) != -1) {
+		    			dos.write(buffer, 0, length);
+		    		}
+		    		dos.writeBytes("\r\n");
+		    	} finally {
+		    		fis.close();
 		    	}
-		    	dos.writeBytes("\r\n");
-		    	fis.close();
 		    }
+	    }
+	    if(mHttpRequest.params != null) {
+	    	for(Map.Entry<String, String> param : mHttpRequest.params.entrySet()) {
+	    		dos.writeBytes("--" + BOUNDARY + "\r\n");
+	    		dos.writeBytes("Content-Disposition: form-data; name=\"" + param.getKey() + "\"\r\n\r\n");
+	    		dos.write((param.getValue() == null ? "" : param.getValue()).getBytes("UTF-8"));
+	    		dos.writeBytes("\r\n");
+	    	}
 	    }
 	    dos.writeBytes("--" + BOUNDARY + "--" + "\r\n");
 	    dos.flush();
 	    String postParam = getPostRequestParam();
-	    if(postParam != null) {
-	    	os.write(postParam.getBytes("UTF-8"));
-	    	os.flush();
-	    	os.close();
-	    }
 	    os.close();
 	    dos.close();
 	    

@@ -59,7 +59,7 @@ public abstract class FileCallback extends Callback<File> {
 				// Missing parent directories are created first so opening the output stream in a
 				// new folder succeeds.
 				File dir = mSaveFile.getParentFile();
-				if (!dir.exists()) {
+				if (dir != null && !dir.exists()) {
 					dir.mkdirs();
 				}
 				fos = new FileOutputStream(mSaveFile);
@@ -74,7 +74,8 @@ public abstract class FileCallback extends Callback<File> {
 					HttpUtils.getInstance().getMainHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							inProgress(finalSum * 1.0f / total);
+							if (total > 0)
+								inProgress(finalSum * 1.0f / total);
 						}
 					});
 

@@ -66,7 +66,7 @@ public class RequestCall {
     /**
      * Holds what parseNetworkResponse returned on the background thread; AsyncTask runs
      * onPostExecute after doInBackground, which is how the value reaches the main thread. If
-     * parsing throws, the field is left unchanged.
+     * parsing throws, the field is left unchanged and the task ends in onError.
      */
     private Object parseNetworkResponse;
 
@@ -221,8 +221,8 @@ public class RequestCall {
                 }
 
                 // Parsing runs here on the background thread. An exception from
-                // parseNetworkResponse is swallowed, and the result stays non-null, so
-                // onPostExecute still calls onResponse with the field's current value.
+                // parseNetworkResponse sets the result to null, so onPostExecute reports
+                // onError as for other failures.
                 if (result != null) {
                     result.setUrl(url.toString());
                     if (result.body().getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -230,6 +230,7 @@ public class RequestCall {
                             parseNetworkResponse = callback.parseNetworkResponse(result);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            result = null;
                         }
                     }
                 }
@@ -327,8 +328,8 @@ public class RequestCall {
 
     /**
      * Writes each file as a multipart part named by its index, so two files become parts "file0"
-     * and "file1" with their given filenames, followed by the closing boundary. The status
-     * handling is the same as in doHttpPost.
+     * and "file1" with their given filenames, then one part per form param, followed by the
+     * closing boundary. The status handling is the same as in doHttpPost.
      */
     private Response doHttpPostFile(HttpURLConnection connection) throws IOException {
         Response response = new Response();
@@ -347,7 +348,7 @@ public class RequestCall {
 
         OutputStream out = connection.getOutputStream();
         DataOutputStream ds = new DataOutputStream(out); //获取输出流
-        // A null file list sends only the closing boundary line.
+        // A null file list sends no file parts.
         List<PostHttpBuilder.FileInput> files = request.files();
         if (files != null) {
             int len = files.size();
@@ -360,31 +361,38 @@ public class RequestCall {
                 String fileInfo = "Content-Disposition: form-data; "
                         + "name=\"file" + i + "\"; "
                         + "filename=\"" + fileName + "\"\r\n";//写入文件信息
-                ds.writeBytes(fileInfo);
+                ds.write(fileInfo.getBytes("UTF-8"));
                 LLLog.e(TAG, "http request file " + fileInfo);
                 ds.writeBytes("\r\n");
 
                 // Files are copied in 1 KB chunks, so a large file is never held in memory whole.
                 FileInputStream fStream = new FileInputStream(filePath);
-                byte[] buffer = new byte[1024];
-                int length = -1;
-                while ((length = fStream.read(buffer)) != -1) {// 将文件内容读取到缓冲区
-                    ds.write(buffer, 0, length);// 往服务器写入文件内容
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length = -1;
+                    while ((length = fStream.read(buffer)) != -1) {// 将文件内容读取到缓冲区
+                        ds.write(buffer, 0, length);// 往服务器写入文件内容
+                    }
+                    ds.writeBytes("\r\n");//写入回车换行
+                } finally {
+                    fStream.close();//关闭文件输入流
                 }
-                ds.writeBytes("\r\n");//写入回车换行
-                fStream.close();//关闭文件输入流
+            }
+        }
+        // Form params, if any, are written as their own parts before the closing boundary.
+        Map<String, String> paramMap = mHttpRequest.params;
+        if (paramMap != null) {
+            for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+                ds.writeBytes("--" + BOUNDARY + "\r\n");
+                ds.write(("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n").getBytes("UTF-8"));
+                ds.write((entry.getValue() == null ? "" : entry.getValue()).getBytes("UTF-8"));
+                ds.writeBytes("\r\n");
             }
         }
         ds.writeBytes("--" + BOUNDARY + "--" + "\r\n");// 写入结束标志
         ds.flush();
 
-        // Form params, if any, are written to the raw stream after the closing boundary.
         String params = getPostRequestParam();
-        if (params != null) {
-            out.write((params).getBytes("UTF-8"));
-            out.flush();
-            out.close();
-        }
         out.close();
         ds.close();
 
