@@ -126,7 +126,7 @@ public class FileUtils {
         return bitmap;
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    public static void closeQuietly(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

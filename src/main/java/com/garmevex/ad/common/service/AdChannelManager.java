@@ -7,6 +7,7 @@ import com.garmevex.ad.common.model.AdConfigInfo;
 import com.garmevex.sdklib.comm.CommConfManager;
 import com.garmevex.sdklib.comm.IContentFilter;
 import com.garmevex.sdklib.comm.bean.ApkEntryInfo;
+import com.garmevex.sdklib.utils.FileUtils;
 import com.garmevex.sdklib.utils.StringUtils;
 import com.garmevex.sdklib.utils.ZLog;
 
@@ -135,10 +136,7 @@ public class AdChannelManager {
                 e.printStackTrace();
                 Log.e(logTag, "[ZSDKADSDK]-getAdPluginChannel-exception:" + e.getMessage());
             } finally {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
+                FileUtils.closeQuietly(inputStream);
             }
         }
         return channel;

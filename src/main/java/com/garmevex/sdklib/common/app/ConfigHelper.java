@@ -13,6 +13,7 @@ import com.garmevex.sdklib.common.api.ApiUrls;
 import com.garmevex.sdklib.common.bean.BaseConfig;
 import com.garmevex.sdklib.common.bean.Thumbnail;
 import com.garmevex.sdklib.open.SDKBridge;
+import com.garmevex.sdklib.utils.FileUtils;
 import com.garmevex.sdklib.utils.StringUtils;
 import com.garmevex.sdklib.utils.ZLog;
 
@@ -82,10 +83,7 @@ public class ConfigHelper {
                 e.printStackTrace();
                 Log.e(this.tag, "getConfig-exception:" + e.getMessage());
             } finally {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
+                FileUtils.closeQuietly(inputStream);
             }
         }
         return null;
@@ -250,12 +248,7 @@ public class ConfigHelper {
             opts.inSampleSize = 2;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap image = BitmapFactory.decodeStream(fileIs, null, opts);
-            if (fileIs != null) {
-                try {
-                    fileIs.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils.closeQuietly(fileIs);
             thumbnail.setImage(image);
             return thumbnail;
         }
