@@ -71,13 +71,14 @@ public abstract class FileCallback extends Callback<File> {
 					// 0.5.
 					final long finalSum = sum;
 					// 下载进度
-					HttpUtils.getInstance().getMainHandler().post(new Runnable() {
-						@Override
-						public void run() {
-							if (total > 0)
+					if (total > 0) {
+						HttpUtils.getInstance().getMainHandler().post(new Runnable() {
+							@Override
+							public void run() {
 								inProgress(finalSum * 1.0f / total);
-						}
-					});
+							}
+						});
+					}
 
 				}
 				fos.flush();
