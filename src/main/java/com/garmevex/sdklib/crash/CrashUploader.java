@@ -75,7 +75,7 @@ public class CrashUploader {
             });
 
             String path = list.get(0).getPath();
-            readExceptionContent2(path);
+            readExceptionContent(path);
             uploadCrashes();
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +115,7 @@ public class CrashUploader {
         });
     }
 
-    private void readExceptionContent2(String path) {
+    private void readExceptionContent(String path) {
         File file = new File(path);
         if (!file.exists()) {
             return;
@@ -164,7 +164,7 @@ public class CrashUploader {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void start2() {
+    public void start() {
         // 与CrashHandler写日志时一致：Android Q及以上目录在应用专属目录，无需存储权限
         boolean hasPermission = OSUtils.isAndroidQ29()
                 || KPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);

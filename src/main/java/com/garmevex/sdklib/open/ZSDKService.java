@@ -45,7 +45,7 @@ public class ZSDKService extends Service {
             switch (intValue) {
                 case SERVICE_TYPE_UPLOAD_EX: {
                     CrashUploader uploader = new CrashUploader(this);
-                    uploader.start2();
+                    uploader.start();
                 }
                 break;
                 case SERVICE_TYPE_FLOATING_LOAD: {
