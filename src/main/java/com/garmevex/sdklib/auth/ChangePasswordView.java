@@ -129,7 +129,7 @@ public class ChangePasswordView extends BaseDialogView<UserInfo> {
                     BaseResp baseResp = ResponseParser.parseBaseResp(response);
                     if (baseResp != null) {
                         if (baseResp.getCode() == 1) {//成功
-                            UserDao.getInstance(getContext()).updatePwdByName2(ChangePwdVerifyView.verifiedAccount, "");
+                            UserDao.getInstance(getContext()).updatePwdByName(ChangePwdVerifyView.verifiedAccount, "");
                             callback.onSuccess("view_change_pwd", null);
                         } else {//失败
                             callback.onErrorWithMessage("view_change_pwd", baseResp.getCode(), baseResp.getMsg());

@@ -101,7 +101,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
         forgetPwdBtn = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_forget_pwd_btn"));
 
         TextView label = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_notice_tv"));
-        String notice = ApiEndpoints.getInstance().getNotice2();
+        String notice = ApiEndpoints.getInstance().getNotice();
         label.setText(StringUtils.isEmpty(notice) ? "" : notice);
 
         userList = (ListView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_user_list"));

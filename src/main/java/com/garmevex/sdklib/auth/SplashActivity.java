@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         final String packageName = getPackageName();
         Log.e("SplashActivity", "SplashActivity->packageName:" + packageName);
 
-        Thumbnail splashConfig = ConfigHelper.getInstance().getSplashConfig2(this);
+        Thumbnail splashConfig = ConfigHelper.getInstance().getSplashConfig(this);
         try {
             Bitmap splashBitmap = null;
             if (splashConfig != null) {

@@ -96,7 +96,7 @@ public class UserDao {
         return found;
     }
 
-    public void updatePwdByName2(String username, String password) {
+    public void updatePwdByName(String username, String password) {
         ZLog.e(tag, "updatePwdByName()->username:" + username);
         if (TextUtils.isEmpty(username)) {
             return;

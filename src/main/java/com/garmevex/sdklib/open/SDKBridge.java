@@ -145,7 +145,7 @@ public class SDKBridge {
         //检查资源配置
         T config = confCheck(ctx, confClass);
         //[AndroidManifest]文件的 meta-data 配置检查
-        AppManager.getInstance().checkManifestConfig2(ctx);
+        AppManager.getInstance().checkManifestConfig(ctx);
         return config;
     }
 

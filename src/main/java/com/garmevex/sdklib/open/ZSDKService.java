@@ -59,7 +59,7 @@ public class ZSDKService extends Service {
                     }
                     DownloadTask task = new DownloadTask(this);
                     DownloadManager.getInstance().addTask(url, task);
-                    task.download2(url, intent.getStringExtra(INTENT_DOWNLOAD_APK_NAME));
+                    task.download(url, intent.getStringExtra(INTENT_DOWNLOAD_APK_NAME));
                 }
                 break;
             }

@@ -96,7 +96,7 @@ public class ApiEndpoints {
     /**
      * The notice is returned as stored and is not Base64-decoded, unlike the URLs.
      */
-    public String getNotice2() {
+    public String getNotice() {
         return getInitData() != null ? getInitData().getNotice() : "";
     }
 

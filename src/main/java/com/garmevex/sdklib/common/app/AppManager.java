@@ -174,7 +174,7 @@ public class AppManager {
     /**
      * 检查配置信息
      */
-    public void checkManifestConfig2(Context context) {
+    public void checkManifestConfig(Context context) {
 
         PackageManager packageManager = context.getPackageManager();
 

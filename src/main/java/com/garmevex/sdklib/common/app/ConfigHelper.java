@@ -224,7 +224,7 @@ public class ConfigHelper {
     /**
      * 获取启动页切换图片信息
      */
-    public Thumbnail getSplashConfig2(Context context) {
+    public Thumbnail getSplashConfig(Context context) {
         String[] filesList = CommConfManager.get().listFile(context, "");
         if (filesList == null) {
             return null;

@@ -229,7 +229,7 @@ public class DownloadManager {
                         file.delete();
                     }
                     //重新下载
-                    task.download2(url, file.getName());
+                    task.download(url, file.getName());
                     break;
                 default:
                     break;

@@ -37,7 +37,7 @@ public class DownloadTask {
         this.context = context;
     }
 
-    public void download2(String url, String name) {
+    public void download(String url, String name) {
         File dir = DownloadManager.getInstance().getDownloadDirectory(context);
         if (dir == null) {
             return;
