@@ -24,13 +24,11 @@ import java.util.Map;
 public class ResponseParser {
 
     public static BaseResp parseBaseResp(String respMsg) {
-        BaseResp resp = KJSON.parseObject(respMsg, BaseResp.class);
-        return resp;
+        return KJSON.parseObject(respMsg, BaseResp.class);
     }
 
     public static SDKInitResp parseSDKInitResp(String respMsg) {
-        SDKInitResp resp = KJSON.parseObject(respMsg, SDKInitResp.class);
-        return resp;
+        return KJSON.parseObject(respMsg, SDKInitResp.class);
     }
 
     public static UserInfo parseUserInfo(String respMsg) {
@@ -95,31 +93,28 @@ public class ResponseParser {
     }
 
     public static QuickResp parseQuickResp(String respMsg){
-        QuickResp q = KJSON.parseObject(respMsg, QuickResp.class);
-        return q;
+        return KJSON.parseObject(respMsg, QuickResp.class);
     }
 
     public static OrderResp parseOrderResp(String respMsg){
-        OrderBaseResp receg = KJSON.parseObject(respMsg, OrderBaseResp.class);
-        if(receg !=null){
-            OrderResp order=receg.getData();
+        OrderBaseResp orderBaseResp = KJSON.parseObject(respMsg, OrderBaseResp.class);
+        if(orderBaseResp !=null){
+            OrderResp order=orderBaseResp.getData();
             if(order !=null){
                 order.setChannelExt(parseChannelExt(order.getChannel_ext()));
-                order.setCode(receg.getCode());
-                order.setMsg(receg.getMsg());
+                order.setCode(orderBaseResp.getCode());
+                order.setMsg(orderBaseResp.getMsg());
                 return order;
             }
         }
         return null;
     }
     public static FloatingViewResp parseFloatingViewResp(String respMsg){
-        FloatingViewResp  f = KJSON.parseObject(respMsg, FloatingViewResp.class);
-        return f;
+        return KJSON.parseObject(respMsg, FloatingViewResp.class);
     }
 
     public static VerifyResp parseVerifyResp(String respMsg){
-        VerifyResp  f = KJSON.parseObject(respMsg, VerifyResp.class);
-        return f;
+        return KJSON.parseObject(respMsg, VerifyResp.class);
     }
 
 }
