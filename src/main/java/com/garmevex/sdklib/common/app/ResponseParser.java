@@ -55,23 +55,23 @@ public class ResponseParser {
         if (StringUtils.isEmpty(channel_ext)) {
             return null;
         }
-        String channel_ext_base64 = "";
+        String decoded = "";
         try {
             // Invalid Base64 makes Base64.decode throw IllegalArgumentException, which is not
             // caught here.
-            channel_ext_base64 = new String(Base64.decode(channel_ext, Base64.DEFAULT), "UTF-8");
-            if (StringUtils.isEmpty(channel_ext_base64)) {
+            decoded = new String(Base64.decode(channel_ext, Base64.DEFAULT), "UTF-8");
+            if (StringUtils.isEmpty(decoded)) {
                 return null;
             }
-            Map<String, String> r = new HashMap<String, String>();
-            String[] _arr = channel_ext_base64.split("&");
-            for (String _t : _arr) {
-                String[] _t_arr = _t.split("=");
-                if (_t_arr.length == 2) {
-                    r.put(_t_arr[0], _t_arr[1]);
+            Map<String, String> channelExt = new HashMap<String, String>();
+            String[] pairs = decoded.split("&");
+            for (String pair : pairs) {
+                String[] keyValue = pair.split("=");
+                if (keyValue.length == 2) {
+                    channelExt.put(keyValue[0], keyValue[1]);
                 }
             }
-            return r;
+            return channelExt;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
