@@ -69,8 +69,7 @@ public class CrashUploader {
                 public int compareByTime(CrashFile crashFile, CrashFile t1) {
                     Long time1 = crashFile.getLastModified();
                     Long time2 = t1.getLastModified();
-                    int result = -time1.compareTo(time2);
-                    return result;
+                    return -time1.compareTo(time2);
                 }
             });
 

@@ -61,8 +61,7 @@ public class DiskCache {
 
         if (bitmapFile.exists() && !bitmapFile.isDirectory()) {
             String filePath = bitmapFile.getAbsolutePath();
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-            return bitmap;
+            return BitmapFactory.decodeFile(filePath);
         }
         return null;
     }

@@ -22,8 +22,7 @@ public class ImageCacheImpl implements ICacheConfig {
     public File cacheDir() {
         // Resolves the path on each call, so the directory follows the current context's setting.
         String strPath = FileConstant.getImageCacheDir(context);
-        File file = new File(strPath);
-        return file;
+        return new File(strPath);
     }
 
 }

@@ -144,7 +144,6 @@ public class ImageLoaderBuilder {
      */
     private File defaultCacheDir(Context context) {
         String strPath = FileConstant.getDefaultCacheDir(context);
-        File file = new File(strPath);
-        return file;
+        return new File(strPath);
     }
 }

@@ -78,8 +78,7 @@ public class NetworkCache {
             // the memory.
             options.inSampleSize = 2;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream, null, options);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -67,8 +67,7 @@ public class MiitHelper implements IIdentifierListener {
      */
     private int DirectCall(Context cxt) {
         MdidSdk mdidSdk = new MdidSdk();
-        int errCode = mdidSdk.InitSdk(cxt, this);
-        return errCode;
+        return mdidSdk.InitSdk(cxt, this);
     }
 
     /**

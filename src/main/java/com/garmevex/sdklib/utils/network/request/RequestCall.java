@@ -105,8 +105,7 @@ public class RequestCall {
 	 * httpCode when the server replies with another status.
 	 */
 	private Call realCall() {
-		Call call = new Call(1, HttpURLConnection.HTTP_OK);
-		return call;
+		return new Call(1, HttpURLConnection.HTTP_OK);
 	}
 
 	/**
