@@ -278,7 +278,7 @@ public class DownloadManager {
             // Android 8+ needs a notification channel. The LOW importance set here affects whether
             // its lights or vibration take effect.
             if (hasCompatChannel) {
-                String id = "zsdk_download1".toString();
+                String id = "zsdk_download1";
                 String channelDesc = "zsdk_download1_desc";
                 notificationBuilder = new Notification.Builder(context, id);
                 NotificationChannel channel = new NotificationChannel(id, channelDesc, NotificationManager.IMPORTANCE_LOW);
