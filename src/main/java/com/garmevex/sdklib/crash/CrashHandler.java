@@ -171,12 +171,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         sb.append(result);
 
         try {
-            boolean downloadToSD = true;
+            boolean canWriteLog = true;
             if (!OSUtils.isAndroidQ29()) {
-                downloadToSD = KPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                canWriteLog = KPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
-            if (downloadToSD) {
+            if (canWriteLog) {
                 long timestamp = System.currentTimeMillis();
                 String fileName = new StringBuffer("crash-")
                         .append(timestamp)

@@ -62,13 +62,13 @@ public class CrashUploader {
             Collections.sort(list, new Comparator<CrashFile>() {
 
                 @Override
-                public int compare(CrashFile crashFile, CrashFile t1) {
-                    return compareByTime(crashFile, t1);
+                public int compare(CrashFile crashFile, CrashFile other) {
+                    return compareByTime(crashFile, other);
                 }
 
-                public int compareByTime(CrashFile crashFile, CrashFile t1) {
+                public int compareByTime(CrashFile crashFile, CrashFile other) {
                     Long time1 = crashFile.getLastModified();
-                    Long time2 = t1.getLastModified();
+                    Long time2 = other.getLastModified();
                     return -time1.compareTo(time2);
                 }
             });

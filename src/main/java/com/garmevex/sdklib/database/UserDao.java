@@ -72,11 +72,11 @@ public class UserDao {
 
     public int deleteUserByName(String user) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        StringBuffer delByPhone = new StringBuffer()
+        StringBuffer delByName = new StringBuffer()
                 .append(DatabaseHelper.TABLE_USER_NAME)
                 .append("=?");
         return database.delete(DatabaseHelper.TABLE_USER,
-                delByPhone.toString(), new String[]{user});
+                delByName.toString(), new String[]{user});
     }
 
     public boolean hasUser(String user) {

@@ -16,8 +16,8 @@ public class AppUtils {
                 if(entry != null){
                     String key = entry.getKey();
                     Class<?>[] params_type = entry.getValue();
-                    Method setText = classObj.getDeclaredMethod(key, params_type);
-                    setText.invoke(objView, params.get(key));
+                    Method method = classObj.getDeclaredMethod(key, params_type);
+                    method.invoke(objView, params.get(key));
                 }
             }
             return objView;
@@ -30,8 +30,8 @@ public class AppUtils {
     public static void callStaticMethod(String classWithPkn, String methodName, Class<?>[] params_type, Object... params){
         try {
             Class classObj = Class.forName(classWithPkn);
-            Method setText = classObj.getMethod(methodName, params_type);
-            setText.invoke(null, params);
+            Method method = classObj.getMethod(methodName, params_type);
+            method.invoke(null, params);
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             Log.i("Common", "[ZSDK]-reflect method exception " + e.getMessage());
         }

@@ -62,8 +62,8 @@ public class VerifyUtils {
     public static boolean isPassword(String password) {
         // Same 6 to 16 alphanumeric rule as isUserName; any symbol or space makes the password
         // invalid.
-        Pattern emailPattern = Pattern.compile("^[0-9a-zA-Z][0-9a-zA-Z]{5,15}$");
-        Matcher matcher = emailPattern.matcher(password);
+        Pattern pattern = Pattern.compile("^[0-9a-zA-Z][0-9a-zA-Z]{5,15}$");
+        Matcher matcher = pattern.matcher(password);
 
         return matcher.matches();
     }

@@ -333,9 +333,9 @@ public class ConfigHelper {
                 value = getBaseConfig().getZsdk_v_name();
             } else {
                 ZLog.e(this.tag, "getVerCode-baseConfig null");
-                BaseConfig mBaseConfig= SDKBridge.get().readConfig(context, BaseConfig.class);
-                if (mBaseConfig != null) {
-                    value = mBaseConfig.getZsdk_v_name();
+                BaseConfig config= SDKBridge.get().readConfig(context, BaseConfig.class);
+                if (config != null) {
+                    value = config.getZsdk_v_name();
                 }
             }
 

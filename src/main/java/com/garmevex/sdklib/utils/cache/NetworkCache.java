@@ -31,13 +31,13 @@ public class NetworkCache {
 
     /**
      * 异步获取url地址的图片，结果通过回调返回
-     * @param imageLoaderBuilder
+     * @param imageView
      * @param callback 网络获取完成的回调
      */
     @SuppressLint("StaticFieldLeak")
-    public void load(final ImageView imageLoaderBuilder, final String url, final INetReqCallback callback) {
+    public void load(final ImageView imageView, final String url, final INetReqCallback callback) {
 
-        if (TextUtils.isEmpty(url) || imageLoaderBuilder == null) {
+        if (TextUtils.isEmpty(url) || imageView == null) {
             return;
         }
 
