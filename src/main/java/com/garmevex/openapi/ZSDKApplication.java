@@ -41,9 +41,9 @@ public class ZSDKApplication extends Application {
                         Log.e("ZSDKApplication", "xiaomi splash callback");
                     }
                 });
-            }catch (IllegalStateException E){
-                Log.e("ZSDKApplication", "[ZSDK]-xiaomi init exception "+E.getMessage());
-                E.printStackTrace();
+            }catch (IllegalStateException e){
+                Log.e("ZSDKApplication", "[ZSDK]-xiaomi init exception "+e.getMessage());
+                e.printStackTrace();
                 SDKBridge.get().exitProcess(this);
             }
 

@@ -110,8 +110,8 @@ class ZSDKAuthManager {
             return;
         }
         // Query-style body, e.g. uid=123&session=abc; values are appended without escaping.
-        StringBuilder params_pre = new StringBuilder().append("uid=").append(uid).append("&session=").append(session);
-        SDKBridge.get().commLogin(activity, params_pre, new ReqLoginCallbackImpl(activity));
+        StringBuilder params = new StringBuilder().append("uid=").append(uid).append("&session=").append(session);
+        SDKBridge.get().commLogin(activity, params, new ReqLoginCallbackImpl(activity));
     }
 
 

@@ -39,7 +39,7 @@ import java.util.List;
 public class SDKBridge {
     private final String TAG = this.getClass().getSimpleName();
     private IHandlerCallback iHandlerCallback;
-    private IZSDKCallback IZSDKCallback;
+    private IZSDKCallback zsdkCallback;
     private AuthAccessToken mAuthAccessToken;
     private String mainClassName;
     private CrashHandler mCrashHandler;
@@ -75,15 +75,15 @@ public class SDKBridge {
     }
 
     public IZSDKCallback getZsdkCallback() {
-        return this.IZSDKCallback;
+        return this.zsdkCallback;
     }
 
     public void setZsdkCallback(IZSDKCallback zsdkcallback) {
-        this.IZSDKCallback = zsdkcallback;
+        this.zsdkCallback = zsdkcallback;
     }
 
     public boolean isZSDKCallbackNotNull() {
-        return IZSDKCallback != null;
+        return zsdkCallback != null;
     }
 
     public void payFailedCallback(int result, String desc) {
@@ -394,8 +394,8 @@ public class SDKBridge {
         SdkRequester.getInstance().login(ctx, sb, callback);
     }
 
-    public void commGetOrder(Context ctx, String signature, String roleJson, OrderReq orderReq, IReqCallback callback) {
-        SdkRequester.getInstance().requestOrder(ctx, signature, roleJson, orderReq, callback);
+    public void commGetOrder(Context ctx, String uid, String extend, OrderReq orderReq, IReqCallback callback) {
+        SdkRequester.getInstance().requestOrder(ctx, uid, extend, orderReq, callback);
     }
 
     /**

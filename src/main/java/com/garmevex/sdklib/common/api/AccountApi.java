@@ -97,12 +97,12 @@ public class AccountApi extends BaseCommonApi {
      * 修改密码
      *
      * @param token    密码重置生成的token
-     * @param npd      修改后的密码
+     * @param password 修改后的密码
      */
-    public void resetPassword(String token, String npd, Callback callback) {
+    public void resetPassword(String token, String password, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        params.put("password", npd);
+        params.put("password", password);
         post(ApiEndpoints.getInstance().resetPasswordUrl(), params, callback);
     }
 

@@ -30,10 +30,10 @@ public class BaseCommonApi extends BaseApi {
         String appId = Global.getAppId();
         String channelId = Global.getChannelId();
         String gameFlag = Global.getSdkFlag();
-        String imei = DeviceCompat.getDeviceIdMD5(Global.getContext());
+        String deviceId = DeviceCompat.getDeviceIdMD5(Global.getContext());
         // Without a device id the request is not built: the callback gets onError and null is
         // returned.
-        if (StringUtils.isEmpty(imei)) {
+        if (StringUtils.isEmpty(deviceId)) {
             callback.onError(new Call(10), new RuntimeException("device id null"));
             return null;
         }
@@ -42,7 +42,7 @@ public class BaseCommonApi extends BaseApi {
         if (params == null) {
             params = new HashMap<String, String>();
         }
-        params.put("device_id", imei);
+        params.put("device_id", deviceId);
         params.put("channel_id", channelId);
         params.put("app_id", appId);
         params.put("flag", gameFlag);

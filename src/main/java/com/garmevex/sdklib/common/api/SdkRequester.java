@@ -35,19 +35,19 @@ public class SdkRequester {
     /**
      * 登录请求
      */
-    public void login(final Context context, final StringBuilder uName, final IReqCallback reqCallback) {
-        if (uName == null)
+    public void login(final Context context, final StringBuilder params, final IReqCallback reqCallback) {
+        if (params == null)
             return;
-        String uNameStr = "";
+        String data = "";
         try {
-            uNameStr = Base64.encodeToString(uName.toString().getBytes("utf-8"),
+            data = Base64.encodeToString(params.toString().getBytes("utf-8"),
                     Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Empty data, such as an empty builder or failed encoding, gives onError(false) without
         // any request.
-        if (StringUtils.isEmpty(uNameStr)) {
+        if (StringUtils.isEmpty(data)) {
             ZLog.e(tag, "login->data null");
             if (reqCallback != null)
                 reqCallback.onError(false);
@@ -57,7 +57,7 @@ public class SdkRequester {
         String deviceId = DeviceCompat.getDeviceIdMD5(context);
         String verify = AppManager.getInstance().buildDeviceSign(context, deviceId);
 
-        AccountApi.getInstance().register(uNameStr, verify, new StringCallback() {
+        AccountApi.getInstance().register(data, verify, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e) {
