@@ -33,11 +33,11 @@ public class DeviceUtils {
     private static final String KEY_MIUI_VERSION_CODE = "ro.miui.ui.version.code";
     private static final String KEY_MIUI_VERSION_NAME = "ro.miui.ui.version.name";
     private static final String KEY_MIUI_INTERNAL_STORAGE = "ro.miui.internal.storage";
-    private static final String KEY_FLYME_SETUP_FALG = "ro.meizu.setupwizard.flyme";
-    private static final String KEY_FLYME_ID_FALG_KEY = "ro.build.display.id";
-    private static final String KEY_FLYME_ID_FALG_VALUE_KEYWORD = "Flyme";
-    private static final String KEY_FLYME_ICON_FALG = "persist.sys.use.flyme.icon";
-    private static final String KEY_FLYME_PUBLISH_FALG = "ro.flyme.published";
+    private static final String KEY_FLYME_SETUP_FLAG = "ro.meizu.setupwizard.flyme";
+    private static final String KEY_FLYME_ID_FLAG_KEY = "ro.build.display.id";
+    private static final String KEY_FLYME_ID_FLAG_VALUE_KEYWORD = "Flyme";
+    private static final String KEY_FLYME_ICON_FLAG = "persist.sys.use.flyme.icon";
+    private static final String KEY_FLYME_PUBLISH_FLAG = "ro.flyme.published";
     public static final String EMUI = "EMUI";
     public static final String MIUI = "MIUI";
     public static final String FLYME = "FLYME";
@@ -250,18 +250,18 @@ public class DeviceUtils {
                     || "xiaomi".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))){
                 return MIUI;
             }
-            if (prop.containsKey(KEY_FLYME_ICON_FALG)
-                    || prop.containsKey(KEY_FLYME_SETUP_FALG)
-                    || prop.containsKey(KEY_FLYME_PUBLISH_FALG)
+            if (prop.containsKey(KEY_FLYME_ICON_FLAG)
+                    || prop.containsKey(KEY_FLYME_SETUP_FLAG)
+                    || prop.containsKey(KEY_FLYME_PUBLISH_FLAG)
                     || getMeizuFlymeOSFlag().toLowerCase(Locale.getDefault()).contains(FLYME.toLowerCase(Locale.getDefault()))
                     || "meizu".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                     || "meizu".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                     || "meizu".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))){
                 return FLYME;
             }
-            if(prop.containsKey(KEY_FLYME_ID_FALG_KEY)){
-                String flymeValue = prop.getProperty(KEY_FLYME_ID_FALG_KEY);
-                if(!TextUtils.isEmpty(flymeValue)&&flymeValue.contains(KEY_FLYME_ID_FALG_VALUE_KEYWORD)){
+            if(prop.containsKey(KEY_FLYME_ID_FLAG_KEY)){
+                String flymeValue = prop.getProperty(KEY_FLYME_ID_FLAG_KEY);
+                if(!TextUtils.isEmpty(flymeValue)&&flymeValue.contains(KEY_FLYME_ID_FLAG_VALUE_KEYWORD)){
                     return FLYME;
                 }
             }
@@ -301,7 +301,7 @@ public class DeviceUtils {
 
 
     private static String getMeizuFlymeOSFlag() {
-        String display = getSystemProperty(KEY_FLYME_ID_FALG_KEY,"");
+        String display = getSystemProperty(KEY_FLYME_ID_FLAG_KEY,"");
         if(null == display){
             display = "";
         }
