@@ -70,8 +70,8 @@ public class AppManager {
 
     public void showExitDialog(final Context context, final IZSDKExitListener exitListener,
                                final IZSDKExitCallback exitCallback) {
-        // The listener switches on raw values of which: 2 means confirm, 1 means cancel, 3 is a
-        // third outcome. These must match what DialogUtils.showSimple passes in.
+        // The listener switches on the which values DialogUtils.showSimple passes in: the left
+        // button (2) means confirm, the right one (1) cancel, and dismiss (3) is a third outcome.
         DialogUtils.showSimple(context, "确认", "取消", "确定退出游戏？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -79,7 +79,7 @@ public class AppManager {
                 // Order matters here. The service and SDK resources are released before
                 // onExitBefore, and onExitAfter runs only after either the game's onExit or the
                 // forced process exit.
-                if (which == 2) {
+                if (which == DialogUtils.DIALOG_LEFT) {
                     //停止服务
                     CommAppManager.get().recycleServer(context, ZSDKService.class);
                     SDKBridge.get().recycleRes();
@@ -97,12 +97,12 @@ public class AppManager {
                         exitListener.onExitAfter();
                     }
 
-                } else if (which == 1) {
+                } else if (which == DialogUtils.DIALOG_RIGHT) {
                     //点了取消
                     if (exitCallback != null) {
                         exitCallback.onCancel();
                     }
-                } else if (which == 3) {
+                } else if (which == DialogUtils.DIALOG_DISMISS) {
 
                     // On the third outcome the floating view comes back only for a logged-in user
                     // while the floating flag is set.
@@ -365,9 +365,9 @@ public class AppManager {
         DialogUtils.showSimple(context, "确定", "取消", msg, false, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (which == 1) {
+                if (which == DialogUtils.DIALOG_RIGHT) {
                     SDKBridge.get().exitProcess(context);
-                } else if (which == 2) {
+                } else if (which == DialogUtils.DIALOG_LEFT) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     try {
