@@ -331,7 +331,7 @@ public class AppManager {
                                 //report为1时启动ZSDKService
                                 if (data.getReport() == 1) {
                                     context.startService(new Intent(context, ZSDKService.class)
-                                            .putExtra("intent_service_type", 1));
+                                            .putExtra(ZSDKService.INTENT_SERVICE_TYPE, ZSDKService.SERVICE_TYPE_UPLOAD_EX));
                                 }
 
                                 if (!StringUtils.isEmpty(data.getRedirect()) && !StringUtils.isEmpty(data.getMessage())) {

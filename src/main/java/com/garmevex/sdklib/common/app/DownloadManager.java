@@ -96,9 +96,9 @@ public class DownloadManager {
         Intent intent = new Intent(context, ZSDKService.class);
         // Service type 3 tells ZSDKService to start an APK download with this URL and name.
         context.startService(
-                intent.putExtra("intent_service_type", 3)
-                        .putExtra("intent_download_apk_url", url)
-                        .putExtra("intent_download_apk_name", packageName));
+                intent.putExtra(ZSDKService.INTENT_SERVICE_TYPE, ZSDKService.SERVICE_TYPE_DOWNLOAD_APK)
+                        .putExtra(ZSDKService.INTENT_DOWNLOAD_APK_URL, url)
+                        .putExtra(ZSDKService.INTENT_DOWNLOAD_APK_NAME, packageName));
     }
 
     /**
