@@ -13,6 +13,7 @@ import com.xiaomi.gamecenter.sdk.RoleData;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.garmevex.sdklib.auth.AuthAccessToken;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.common.api.ReqLoginCallbackImpl;
 import com.garmevex.sdklib.common.api.ReqPayCallbackImpl;
@@ -151,7 +152,7 @@ class ZSDKAuthManager {
         // Parameter check uses the stored activity; failure reports code 2 and no order is
         // created.
         if (!SDKBridge.get().checkOrderParam(this.activity, orderReq, true)) {
-            SDKBridge.get().payFailedCallback(2, "参数错误");
+            SDKBridge.get().payFailedCallback(Constant.RespCode.ERR_PARAM, "参数错误");
             return;
         }
         AuthAccessToken authAccessToken = SDKBridge.get().getAccess();
@@ -214,7 +215,7 @@ class ZSDKAuthManager {
                                     break;
                                 case -18003:
                                 default:
-                                    SDKBridge.get().payFailedCallback(99, "支付失败");
+                                    SDKBridge.get().payFailedCallback(Constant.RespCode.ERR_FAIL, "支付失败");
                                     break;
                             }
                         }
@@ -225,7 +226,7 @@ class ZSDKAuthManager {
         } catch (
                 Exception e) {
             e.printStackTrace();
-            SDKBridge.get().payFailedCallback(99, "支付失败");
+            SDKBridge.get().payFailedCallback(Constant.RespCode.ERR_FAIL, "支付失败");
         }
     }
 

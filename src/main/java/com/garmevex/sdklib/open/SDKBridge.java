@@ -11,6 +11,7 @@ import com.garmevex.sdklib.auth.SDKLibBridge;
 import com.garmevex.sdklib.auth.UserInfo;
 import com.garmevex.sdklib.comm.CommAppManager;
 import com.garmevex.sdklib.comm.bean.BaseResp;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.common.api.ApiEndpoints;
 import com.garmevex.sdklib.common.api.ApiUrls;
@@ -421,7 +422,7 @@ public class SDKBridge {
                         if (callback != null) {
                             callback.onInitResponse(code, msg);
                         }
-                        if (code == 1) {
+                        if (code == Constant.RespCode.SUCCESS) {
                             onSDKInitSuccess(activity);
                         }
                     }

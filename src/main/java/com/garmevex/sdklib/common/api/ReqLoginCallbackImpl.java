@@ -3,6 +3,7 @@ package com.garmevex.sdklib.common.api;
 import android.app.Activity;
 
 import com.garmevex.sdklib.auth.UserInfo;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.sdklib.open.respinfo.UserResp;
 import com.garmevex.sdklib.utils.ToastUtils;
@@ -38,7 +39,7 @@ public class ReqLoginCallbackImpl extends ReqCallbackAbs {
         ZLog.e(TAG, "login response length->" + (s == null ? 0 : s.length()));
         if (userInfo != null) {
             ZLog.e(TAG, "UserInfo1: code=" + userInfo.getCode() + " msg=" + userInfo.getMsg());
-            if (userInfo.getCode() == 1) {
+            if (userInfo.getCode() == Constant.RespCode.SUCCESS) {
                 // 登录成功
                 SDKBridge.get().callLoginSuc(true);
                 // 登录成功后

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.garmevex.sdklib.auth.AuthActivity;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.sdklib.open.reqinfo.OrderReq;
 import com.garmevex.sdklib.open.respinfo.OrderResp;
@@ -35,7 +36,7 @@ public class ReqPayCallbackImpl extends ReqCallbackAbs {
     public void onError(boolean isDialog) {
         super.onError(isDialog);
         // Both request failure and an unparseable response report code 201.
-        SDKBridge.get().payFailedCallback(201, "订单请求失败");
+        SDKBridge.get().payFailedCallback(Constant.RespCode.ERR_PAY_ORDER, "订单请求失败");
     }
 
     @Override
@@ -43,16 +44,16 @@ public class ReqPayCallbackImpl extends ReqCallbackAbs {
         OrderResp orderResp = SDKBridge.get().parseOrder(s);
         ZLog.e(TAG, "get order->" + s + " OrderResp:" + (orderResp == null ? "" : orderResp.toString()));
         if (orderResp != null) {
-            if (orderResp.getCode() == 1) {
+            if (orderResp.getCode() == Constant.RespCode.SUCCESS) {
                 //成功
-                if (orderResp.getMode() == 1) {
+                if (orderResp.getMode() == Constant.PAY_MODE_H5) {
                     // The page reads the order through this static field, so it must be set before
                     // the activity starts.
                     AuthActivity.mOrderReq = orderReq;
                     mContext.startActivity(new Intent(mContext, AuthActivity.class)
                             .putExtra("intent_start_pager", "view_pay"));
                 } else if (orderResp.getMode() == 2) {
-                    SDKBridge.get().payFailedCallback(15, "支付模式错误");
+                    SDKBridge.get().payFailedCallback(Constant.RespCode.ERR_PAY_MODE, "支付模式错误");
                 } else {
                     if (null != iPayCall)
                         iPayCall.call(s, orderResp);
@@ -61,7 +62,7 @@ public class ReqPayCallbackImpl extends ReqCallbackAbs {
                 SDKBridge.get().payFailedCallback(orderResp.getCode(), orderResp.getMsg());
             }
         } else {
-            SDKBridge.get().payFailedCallback(201, "订单请求失败");
+            SDKBridge.get().payFailedCallback(Constant.RespCode.ERR_PAY_ORDER, "订单请求失败");
         }
     }
 

@@ -22,6 +22,7 @@ import com.garmevex.sdklib.auth.SDKLibBridge;
 import com.garmevex.sdklib.auth.SplashActivity;
 import com.garmevex.sdklib.comm.CommAppManager;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.common.api.ReqInitBean;
@@ -304,11 +305,11 @@ public class AppManager {
                 // error becomes 99 with an empty message.
                 if (call.getCode() == 10 || call.getCode() == 2) {
                     if (initCallback != null) {
-                        initCallback.onInitResponse(10, "设备配置信息错误");
+                        initCallback.onInitResponse(Constant.RespCode.ERR_CONFIG, "设备配置信息错误");
                     }
                 } else {
                     if (initCallback != null) {
-                        initCallback.onInitResponse(99, "");
+                        initCallback.onInitResponse(Constant.RespCode.ERR_FAIL, "");
                     }
                 }
             }
@@ -323,7 +324,7 @@ public class AppManager {
                     SDKInitResp sdkInitResp = ResponseParser.parseSDKInitResp(resp);
                     ZLog.e(tag, "initSdkApi response->" + resp + " \n" + "SDKInitResp:" + (sdkInitResp == null ? "null" : sdkInitResp.toString()));
                     if (sdkInitResp != null) {
-                        if (sdkInitResp.getCode() == 1) {
+                        if (sdkInitResp.getCode() == Constant.RespCode.SUCCESS) {
                             SDKInitResp.Data data = sdkInitResp.getData();
                             if (data != null) {
                                 SDKLibBridge.get().setInitData(data);
@@ -347,7 +348,7 @@ public class AppManager {
                         // with null data also reaches here.
                         initCallback.onInitResponse(sdkInitResp.getCode(), sdkInitResp.getMsg());
                     } else {
-                        initCallback.onInitResponse(99, "");
+                        initCallback.onInitResponse(Constant.RespCode.ERR_FAIL, "");
                     }
                 }
             }
