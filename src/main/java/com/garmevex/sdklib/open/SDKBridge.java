@@ -187,10 +187,10 @@ public class SDKBridge {
             AppManager.getInstance().showDebugToast(ctx.getApplicationContext(), "配置信息有误-AndroidManifest:meta-data-ZSDK_APPID");
         }
         if (StringUtils.isEmpty(Global.getChannelId())) {
-            Global.setChannelId("1");
+            Global.setChannelId(Constant.DEFAULT_ZSDKCL);
         }
         if (StringUtils.isEmpty(Global.getSdkFlag())) {
-            Global.setSdkFlag("DEFAULT");
+            Global.setSdkFlag(Constant.DEFAULT_ZSDKFG);
         }
 
         return config;
@@ -437,7 +437,7 @@ public class SDKBridge {
     }
 
     public String getSDKVersion() {
-        return "4.0.3";
+        return Constant.SDK_VERSION;
     }
 
     public void onSDKActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
