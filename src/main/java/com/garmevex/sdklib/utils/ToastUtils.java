@@ -14,7 +14,7 @@ public class ToastUtils {
      * 以短时长显示Toast
      */
     public static void showToast(Context context, String msg) {
-        showToast(context, msg, 0);
+        showToast(context, msg, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -27,9 +27,9 @@ public class ToastUtils {
         // Null or empty messages are silently dropped, so callers need not check before calling.
         if (TextUtils.isEmpty(msg)) return;
 
-        // Any duration other than exactly 1 falls back to the short toast, so 0, -1 or 2 all show
-        // briefly.
-        if (duration != 1) {
+        // Any duration other than Toast.LENGTH_LONG (1) falls back to the short toast, so 0, -1
+        // or 2 all show briefly.
+        if (duration != Toast.LENGTH_LONG) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
