@@ -298,9 +298,8 @@ public class DownloadManager {
         // Percent example: current 512, total 2048 gives 25%. If total is 0 the double division
         // yields NaN, and casting it to int gives 0.
         notificationBuilder.setContentText(new StringBuffer().append(text).append(" ").append((int) (current * 1.0 / total * 100)).append("%")).setProgress(total, current, false);
-        int build = Build.VERSION.SDK_INT;
         // Builder.build() exists from API 16; older versions use getNotification().
-        if (build >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationManager.notify(url.hashCode(), notificationBuilder.build());
         } else {
             notificationManager.notify(url.hashCode(), notificationBuilder.getNotification());
