@@ -140,13 +140,13 @@ public class AppManager {
             Object invoke;
             // 4.4版本及以上使用AppOpsManager的checkOp来判断是否具有悬浮窗权限
             @SuppressLint("WrongConstant")
-            Object localObject = context.getSystemService("appops");
-            if (localObject == null)
+            Object appOps = context.getSystemService("appops");
+            if (appOps == null)
                 return false;
 
             // checkOp(int, int, String) is looked up by reflection rather than called directly.
             // Any lookup or invoke failure ends in the catch and yields false.
-            Method method = localObject.getClass().getMethod("checkOp", new Class[]{Integer.TYPE,
+            Method method = appOps.getClass().getMethod("checkOp", new Class[]{Integer.TYPE,
                     Integer.TYPE, String.class});
 
             if (method == null)
@@ -154,7 +154,7 @@ public class AppManager {
 
             // Op code 24 is passed together with the calling UID and this package, and only
             // MODE_ALLOWED counts as permitted.
-            invoke = method.invoke(localObject, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder
+            invoke = method.invoke(appOps, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder
                     .getCallingUid()), context.getPackageName()});
 
             if (invoke == null)
