@@ -86,7 +86,7 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
         super.onClick(v);
         int id = v.getId();
         if (id == ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn")) {
-            verifyPhone2();
+            verifyPhone();
         } else if (id == ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num")) { // 获取验证码
             requestVerifyCode();
         }
@@ -111,7 +111,7 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
 
         // Without an access token an empty uid is sent, and the server decides how to answer.
         AuthAccessToken accessToken = SDKBridge.get().getAccess();
-        // bindPhone here only asks for the SMS code; the binding is confirmed in verifyPhone2.
+        // bindPhone here only asks for the SMS code; the binding is confirmed in verifyPhone.
         AccountApi.getInstance().bindPhone(accessToken == null ? "" : accessToken.getLoginUid(), phone, new StringCallback() {
             @Override
             public void onResponse(String s) {
@@ -158,7 +158,7 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
      * Both fields are validated, but only the uid and the code are sent; the phone number is sent
      * only in requestVerifyCode.
      */
-    private void verifyPhone2() {
+    private void verifyPhone() {
         boolean verified = VerifyUtils.verifyInputText(getContext(), new EditText[]{phoneEdit
                 , verifyCodeEdit});
 
