@@ -11,9 +11,9 @@ public class CodeCountDownTimer extends CountDownTimer {
     private EditText editText;
 
     public interface CountDownListener {
-        void onTick2();
+        void onTick();
 
-        void onFinish2();
+        void onFinish();
     }
 
     private CountDownListener listener;
@@ -28,7 +28,7 @@ public class CodeCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         textView.setText(new StringBuffer().append(millisUntilFinished / 1000).append("s").append("后可重新获取").toString());
         if (listener != null) {
-            listener.onTick2();
+            listener.onTick();
         }
         setButtonState(false);
     }
@@ -36,7 +36,7 @@ public class CodeCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (listener != null) {
-            listener.onFinish2();
+            listener.onFinish();
         }
         setButtonState(true);
     }
