@@ -601,11 +601,11 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                 @Override
                 public void onClick(View v) {
                     // 创建删除确认对话框
-                    AlertDialog.Builder isExit = new AlertDialog.Builder(getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     // 设置对话框消息
-                    isExit.setMessage("是否删除？");
+                    builder.setMessage("是否删除？");
                     // 添加选择按钮并注册监听
-                    isExit.setPositiveButton("是", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -638,7 +638,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                         }
                     });
                     // 添加取消按钮并注册监听
-                    isExit.setNegativeButton("否", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -654,9 +654,9 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                         }
                     });
                     // 创建对话框
-                    AlertDialog alertDialog2 = isExit.create();
+                    AlertDialog deleteDialog = builder.create();
                     // 显示对话框
-                    alertDialog2.show();
+                    deleteDialog.show();
                 }
             });
             return convertView;
