@@ -183,11 +183,11 @@ public class HorizontalListView extends AdapterView<Adapter> {
         // currentX, the old offset becomes nextX, and the fill pass rebuilds from position 0
         // shifted back by that amount.
         if (dataChanged) {
-            int oz = currentX;
+            int oldCurrentX = currentX;
             resetState();
             removeAllViewsInLayout();
 
-            nextX = oz;
+            nextX = oldCurrentX;
             dataChanged = false;
         }
 
