@@ -193,8 +193,7 @@ public class HorizontalListView extends AdapterView<Adapter> {
 
         // While a fling runs, its current position replaces whatever nextX a drag set.
         if (scroller.computeScrollOffset()) {
-            int scrollx = scroller.getCurrX();
-            nextX = scrollx;
+            nextX = scroller.getCurrX();
         }
 
         // Clamping and stopping the Scroller at either end keeps a fling from pushing past the
