@@ -127,9 +127,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void initSdk() {
         ZSDK.getInstance().initSDK(this, new IZSDKInitCallback() {
             @Override
-            public void onInitResponse(int i, String s) {
-                Log.e("MainActivity", "code->" + i + " msg->" + s);
-                if (i == 1) {
+            public void onInitResponse(int code, String msg) {
+                Log.e("MainActivity", "code->" + code + " msg->" + msg);
+                if (code == 1) {
                     mIsInitSDKSucceed = true;
                     showToast("初始化成功");
                 }
