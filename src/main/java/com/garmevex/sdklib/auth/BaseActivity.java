@@ -18,9 +18,9 @@ public class BaseActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Log.e("BaseActivity","[LLSDK]-base activity onCreate:" + getResources().getConfiguration().orientation);
-        int squ = SDKBridge.get().getSO(this);
-        if(squ !=-1){
-            setRequestedOrientation(squ);
+        int orientation = SDKBridge.get().getSO(this);
+        if(orientation !=-1){
+            setRequestedOrientation(orientation);
         }
     }
 }
