@@ -237,7 +237,7 @@ public class PayView extends BaseDialogView<OrderResp> {
 
     private void openUrl(String url) {
         getActivity().startActivity(new Intent(getActivity(), CommonActivity.class)
-                .putExtra("intent_type", 1)
+                .putExtra("intent_type", CommonActivity.TYPE_P)
                 .putExtra("intent_url", url));
         getActivity().finish();
         getActivity().overridePendingTransition(0, ResourceUtils.getStyleByName(getActivity(), "zsdk_view_hide"));

@@ -389,7 +389,7 @@ public class FloatingView {
                     }
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     Intent intent = new Intent(context, CommonActivity.class);
-                    intent.putExtra("intent_type", 2);
+                    intent.putExtra("intent_type", CommonActivity.TYPE_CENTER);
                     intent.putExtra("intent_url", url);
                     context.startActivity(intent);
                 }
