@@ -157,7 +157,7 @@ public class FloatingView {
     private void ensureServiceStarted() {
         if (SDKLibBridge.get().getFloatingButtons() == null) {
             context.startService(new Intent(context, ZSDKService.class)
-                    .putExtra("intent_service_type", 2));
+                    .putExtra("intent_service_type", ZSDKService.SERVICE_TYPE_FLOATING_LOAD));
         }
     }
 
