@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay1")).setOnClickListener(this);
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay6")).setOnClickListener(this);
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay_custom")).setOnClickListener(this);
-        mCustomPayEt = (EditText) findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay_custom_et"));
+        mCustomPayEt = findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay_custom_et"));
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_login_info")).setOnClickListener(this);
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_sdk_version")).setOnClickListener(this);
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_exit")).setOnClickListener(this);

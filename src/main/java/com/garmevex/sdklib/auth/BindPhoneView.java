@@ -43,14 +43,14 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
 
     @Override
     protected void loadData() {
-        TextView tv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+        TextView tv = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         tv.setText("手机绑定");
-        phoneEdit = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_phone_et"));
-        verifyCodeEdit = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_verify_num_et"));
-        getVerifyNumView = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num"));
+        phoneEdit = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_phone_et"));
+        verifyCodeEdit = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_verify_num_et"));
+        getVerifyNumView = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num"));
 
-        Button commitBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn"));
-        ImageView closeView = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        Button commitBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn"));
+        ImageView closeView = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
         // The close icon is set in code here, unlike the password view, which keeps the layout's
         // image.
         closeView.setImageResource(ResourceUtils.getDrawableByName(getContext(), "zsdk_ic_close"));

@@ -51,16 +51,16 @@ public class ChangePasswordView extends BaseDialogView<UserInfo> {
 
     @Override
     protected void loadData() {
-        TextView nameTv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+        TextView nameTv = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         nameTv.setText("修改密码");
-        changePwdLayout = (LinearLayout) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_change_pwd_rl"));
+        changePwdLayout = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_change_pwd_rl"));
         //提交按钮
-        Button changeBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_change_btn"));
-        newPwdEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_new_pwd_et"));
-        confirmPwdEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_submit_new_pwd_et"));
+        Button changeBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_change_btn"));
+        newPwdEt = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_new_pwd_et"));
+        confirmPwdEt = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_submit_new_pwd_et"));
         resetInputs();
 
-        ImageView closeIv = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        ImageView closeIv = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
         closeIv.setOnClickListener(this);
 
         //确定按钮

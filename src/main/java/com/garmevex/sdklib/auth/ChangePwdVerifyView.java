@@ -47,15 +47,15 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
 
     @Override
     protected void loadData() {
-        TextView tv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+        TextView tv = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         tv.setText("修改密码手机验证");
-        usernameEdit = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_username_et"));
-        verifyCodeEdit = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_verify_num_et"));
-        getVerifyNumView = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num"));
+        usernameEdit = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_username_et"));
+        verifyCodeEdit = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_verify_num_et"));
+        getVerifyNumView = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_get_verify_num"));
 
-        Button commitBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn"));
+        Button commitBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_commit_btn"));
 
-        ImageView closeView = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        ImageView closeView = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
 
         // Runs after the views are looked up, so the fields it uses are already set; it starts
         // each showing with empty inputs and focus on the account field.

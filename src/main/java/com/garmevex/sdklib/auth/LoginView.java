@@ -91,29 +91,29 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
 
         hasTitle = true;
 
-        TextView tv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+        TextView tv = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         tv.setText("账号登录");
 
-        Button loginBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_login_btn"));
-        Button regBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_register_btn"));
-        Button quickBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_quick_register_btn"));
-        listLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_list_rl"));
-        forgetPwdBtn = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_forget_pwd_btn"));
+        Button loginBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_login_btn"));
+        Button regBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_register_btn"));
+        Button quickBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_quick_register_btn"));
+        listLayout = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_list_rl"));
+        forgetPwdBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_forget_pwd_btn"));
 
-        TextView label = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_notice_tv"));
+        TextView label = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_notice_tv"));
         String notice = ApiEndpoints.getInstance().getNotice2();
         label.setText(StringUtils.isEmpty(notice) ? "" : notice);
 
-        userList = (ListView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_user_list"));
+        userList = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_user_list"));
 
         addFooterView();
 
-        passwordLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_password_et_rl"));
-        downArrow = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_down_iv"));
-        closeIcon = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        passwordLayout = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_password_et_rl"));
+        downArrow = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_down_iv"));
+        closeIcon = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
 
-        usernameEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_username_et"));
-        passwordEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_password_et"));
+        usernameEt = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_username_et"));
+        passwordEt = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_password_et"));
 
         clearInputs();
 

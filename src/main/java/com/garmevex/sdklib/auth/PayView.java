@@ -64,13 +64,13 @@ public class PayView extends BaseDialogView<OrderResp> {
     @Override
     protected void loadData() {
         isViewInitialized = true;
-        ImageView close = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_close_iv"));
-        ImageView left = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_left"));
-        ImageView right = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_right"));
-        nameTv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_name"));
-        accountTv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_account"));
-        moneyTv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_money"));
-        payListView = (HorizontalListView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_lv"));
+        ImageView close = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_close_iv"));
+        ImageView left = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_left"));
+        ImageView right = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_right"));
+        nameTv = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_name"));
+        accountTv = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_account"));
+        moneyTv = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_money"));
+        payListView = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_pay_lv"));
         payListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

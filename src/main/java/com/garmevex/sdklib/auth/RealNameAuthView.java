@@ -39,16 +39,16 @@ public class RealNameAuthView extends BaseDialogView<UserInfo> {
 
     @Override
     protected void loadData() {
-        TextView nameTv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+        TextView nameTv = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         nameTv.setText("实名认证");
 
         //提交按钮
-        Button submitBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_submit_btn"));
-        nameEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_name_et"));
-        idNumberEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_id_number_et"));
+        Button submitBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_submit_btn"));
+        nameEt = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_name_et"));
+        idNumberEt = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_id_number_et"));
         resetInputs();
 
-        ImageView closeIv = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        ImageView closeIv = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
         closeIv.setImageResource(ResourceUtils.getDrawableByName(getContext(), "zsdk_ic_close"));
         closeIv.setOnClickListener(this);
 

@@ -46,23 +46,23 @@ public class RegisterView extends BaseDialogView<UserInfo> {
 
     @Override
     protected void loadData() {
-        TextView title = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_dialog_tv"));
+        TextView title = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_dialog_tv"));
         title.setText("账号注册");
 
-        Button register = (Button) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_register_btn"));
-        TextView terms = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_terms_btn"));
+        Button register = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_register_btn"));
+        TextView terms = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_terms_btn"));
         if(OSUtils.isAndroidN24()){
             terms.setText(Html.fromHtml("<u>阅读服务条款</u>", Html.FROM_HTML_MODE_COMPACT));
         }else {
             terms.setText(Html.fromHtml("<u>阅读服务条款</u>"));
         }
 
-        usernameEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_username_et"));
-        passwordEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_password_et"));
-        passwordAgainEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_password_again_et"));
+        usernameEt = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_username_et"));
+        passwordEt = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_password_et"));
+        passwordAgainEt = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_password_again_et"));
 
         clearInputs();
-        ImageView close = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_close_iv"));
+        ImageView close = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_close_iv"));
         close.setOnClickListener(this);
         register.setOnClickListener(this);
         terms.setOnClickListener(this);

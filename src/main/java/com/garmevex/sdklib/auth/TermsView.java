@@ -55,7 +55,7 @@ public class TermsView extends BaseDialogView<UserInfo> {
 
     @Override
     protected void loadData() {
-        ImageView close = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_close_iv"));
+        ImageView close = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "zsdk_close_iv"));
         close.setOnClickListener(this);
         WebSettings webConfig = webView.getSettings();
         webConfig.setAllowFileAccess(true);
