@@ -87,7 +87,7 @@ public class PayTest extends AppTest {
     @Test
     public void payPageShowsTheOrderAndAChoiceOpensItsWebPageWhoseCloseIsReported() {
         AuthActivity pay = openPayPage();
-        HorizontalListView list = (HorizontalListView) pay.findViewById(ResourceUtils.getIdByName(pay, "zsdk_pay_lv"));
+        HorizontalListView list = pay.findViewById(ResourceUtils.getIdByName(pay, "zsdk_pay_lv"));
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals("商品名称: 大宝剑", text(pay, "zsdk_pay_name"));
         assertEquals("支付金额: 6.00元", text(pay, "zsdk_pay_money"));

@@ -54,7 +54,7 @@ public class PayViewTest extends AppTest {
     public void arrowsScrollTheChoicesAndCloseReportsTheEndOfPay() {
         server.setPayWays(5);
         AuthActivity pay = openPayPage();
-        HorizontalListView list = (HorizontalListView) pay.findViewById(ResourceUtils.getIdByName(pay, "zsdk_pay_lv"));
+        HorizontalListView list = pay.findViewById(ResourceUtils.getIdByName(pay, "zsdk_pay_lv"));
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 && list.getChildCount() > 0);
         assertEquals(0, list.getCurrentX());
         press(pay, "zsdk_pay_right");
