@@ -335,9 +335,9 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
             passwordHash = EncryptUtils.md5Encryption(passwordEt.getText().toString().trim() + Constant.PWD_KEY);
         }
 
-        StringBuilder parms = new StringBuilder().append("a=").append(username).append("&p=").append(passwordHash);
+        StringBuilder params = new StringBuilder().append("a=").append(username).append("&p=").append(passwordHash);
 
-        SDKBridge.get().commLogin(getContext(), parms, new ReqCallbackAbs(getContext()) {
+        SDKBridge.get().commLogin(getContext(), params, new ReqCallbackAbs(getContext()) {
 
             @Override
             public void onError(boolean isToast) {
