@@ -69,7 +69,6 @@ public abstract class BaseWebPage implements PageLifecycle {
         // Also stored in the webSettings field for subclasses.
         WebSettings ws = webSettings = webView.getSettings();
         ws.setAllowFileAccess(true);
-        ws.setAllowFileAccess(true);
         // Both file-URL cross-access flags exist only from API 16; on older devices these setters
         // are skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
