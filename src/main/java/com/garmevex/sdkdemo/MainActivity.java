@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay1")).setOnClickListener(this);
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay6")).setOnClickListener(this);
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay_custom")).setOnClickListener(this);
-        mCustomPayEt = (EditText) findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay_custom_et"));
+        mCustomPayEt = findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_pay_custom_et"));
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_login_info")).setOnClickListener(this);
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_sdk_version")).setOnClickListener(this);
         findViewById(ResourceUtils.getIdByName(this, "zsdk_demo_exit")).setOnClickListener(this);
@@ -127,9 +127,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void initSdk() {
         ZSDK.getInstance().initSDK(this, new IZSDKInitCallback() {
             @Override
-            public void onInitResponse(int i, String s) {
-                Log.e("MainActivity", "code->" + i + " msg->" + s);
-                if (i == 1) {
+            public void onInitResponse(int code, String msg) {
+                Log.e("MainActivity", "code->" + code + " msg->" + msg);
+                if (code == 1) {
                     mIsInitSDKSucceed = true;
                     showToast("初始化成功");
                 }

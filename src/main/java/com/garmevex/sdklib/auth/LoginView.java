@@ -91,29 +91,29 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
 
         hasTitle = true;
 
-        TextView tv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
+        TextView tv = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_dialog_tv"));
         tv.setText("账号登录");
 
-        Button loginBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_login_btn"));
-        Button regBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_register_btn"));
-        Button quickBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_quick_register_btn"));
-        listLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_list_rl"));
-        forgetPwdBtn = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_forget_pwd_btn"));
+        Button loginBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_login_btn"));
+        Button regBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_register_btn"));
+        Button quickBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_quick_register_btn"));
+        listLayout = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_list_rl"));
+        forgetPwdBtn = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_forget_pwd_btn"));
 
-        TextView label = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_notice_tv"));
+        TextView label = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_notice_tv"));
         String notice = ApiEndpoints.getInstance().getNotice();
         label.setText(StringUtils.isEmpty(notice) ? "" : notice);
 
-        userList = (ListView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_user_list"));
+        userList = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_user_list"));
 
         addFooterView();
 
-        passwordLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_password_et_rl"));
-        downArrow = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_down_iv"));
-        closeIcon = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
+        passwordLayout = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_password_et_rl"));
+        downArrow = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_down_iv"));
+        closeIcon = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_close_iv"));
 
-        usernameEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_username_et"));
-        passwordEt = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_password_et"));
+        usernameEt = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_username_et"));
+        passwordEt = contentView.findViewById(ResourceUtils.getIdByName(getContext(), "zsdk_password_et"));
 
         clearInputs();
 
@@ -335,9 +335,9 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
             passwordHash = EncryptUtils.md5Encryption(passwordEt.getText().toString().trim() + Constant.PWD_KEY);
         }
 
-        StringBuilder parms = new StringBuilder().append("a=").append(username).append("&p=").append(passwordHash);
+        StringBuilder params = new StringBuilder().append("a=").append(username).append("&p=").append(passwordHash);
 
-        SDKBridge.get().commLogin(getContext(), parms, new ReqCallbackAbs(getContext()) {
+        SDKBridge.get().commLogin(getContext(), params, new ReqCallbackAbs(getContext()) {
 
             @Override
             public void onError(boolean isToast) {
@@ -601,11 +601,11 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                 @Override
                 public void onClick(View v) {
                     // 创建删除确认对话框
-                    AlertDialog.Builder isExit = new AlertDialog.Builder(getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     // 设置对话框消息
-                    isExit.setMessage("是否删除？");
+                    builder.setMessage("是否删除？");
                     // 添加选择按钮并注册监听
-                    isExit.setPositiveButton("是", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -638,7 +638,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                         }
                     });
                     // 添加取消按钮并注册监听
-                    isExit.setNegativeButton("否", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -654,9 +654,9 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                         }
                     });
                     // 创建对话框
-                    AlertDialog alertDialog2 = isExit.create();
+                    AlertDialog deleteDialog = builder.create();
                     // 显示对话框
-                    alertDialog2.show();
+                    deleteDialog.show();
                 }
             });
             return convertView;

@@ -183,18 +183,17 @@ public class HorizontalListView extends AdapterView<Adapter> {
         // currentX, the old offset becomes nextX, and the fill pass rebuilds from position 0
         // shifted back by that amount.
         if (dataChanged) {
-            int oz = currentX;
+            int oldCurrentX = currentX;
             resetState();
             removeAllViewsInLayout();
 
-            nextX = oz;
+            nextX = oldCurrentX;
             dataChanged = false;
         }
 
         // While a fling runs, its current position replaces whatever nextX a drag set.
         if (scroller.computeScrollOffset()) {
-            int scrollx = scroller.getCurrX();
-            nextX = scrollx;
+            nextX = scroller.getCurrX();
         }
 
         // Clamping and stopping the Scroller at either end keeps a fling from pushing past the
