@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.garmevex.ad.common.AppContextProvider;
+import com.garmevex.ad.common.constant.Constant;
 import com.garmevex.ad.common.entry.PluginEntry;
 import com.garmevex.ad.common.entry.PluginLoader;
 import com.garmevex.ad.common.model.AdConfigInfo;
@@ -217,7 +218,7 @@ public class SDKADAdapter {
      * 获取SDK版本号
      */
     public String getAdSDKVersion() {
-        return "3.0.1";
+        return Constant.AD_SDK_VERSION;
     }
 
 

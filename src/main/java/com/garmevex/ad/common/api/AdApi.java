@@ -3,6 +3,7 @@ package com.garmevex.ad.common.api;
 import android.text.TextUtils;
 
 import com.garmevex.ad.common.AppContextProvider;
+import com.garmevex.ad.common.constant.Constant;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
 import com.garmevex.sdklib.utils.network.callback.Callback;
 import com.garmevex.sdklib.utils.network.request.Call;
@@ -96,7 +97,7 @@ public class AdApi extends BaseAdApi {
         params.put("app_id", appId);
         params.put("flag", flag);
         params.put("platform", "1");
-        params.put("ver", "3.0.1");
+        params.put("ver", Constant.AD_SDK_VERSION);
         return true;
     }
 
