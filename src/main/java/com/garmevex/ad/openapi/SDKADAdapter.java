@@ -13,6 +13,7 @@ import com.garmevex.ad.common.model.AdConfigInfo;
 import com.garmevex.ad.common.model.AdDefaultConfig;
 import com.garmevex.ad.common.service.AdChannelManager;
 import com.garmevex.ad.common.service.AdSdkManager;
+import com.garmevex.sdklib.comm.constant.Constant.RespCode;
 import com.garmevex.sdklib.permission.base.KPermission;
 import com.garmevex.sdklib.permission.base.KPermissionActionAbs;
 import com.garmevex.sdklib.utils.DensityUtils;
@@ -126,7 +127,7 @@ public class SDKADAdapter {
             public void onInitResponse(int resultCode, String resultDesc, String data) {
                 // The caller is told first, then plugins are initialised only on code 1.
                 callback.onInitResponse(resultCode, resultDesc, data);
-                if (resultCode == 1) {
+                if (resultCode == RespCode.SUCCESS) {
                     SDKADAdapter.this.onSDKInitSuccess(context);
                 }
             }

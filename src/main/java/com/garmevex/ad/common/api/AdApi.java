@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.garmevex.ad.common.AppContextProvider;
 import com.garmevex.ad.common.constant.Constant;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
+import com.garmevex.sdklib.comm.constant.Constant.RespCode;
 import com.garmevex.sdklib.utils.network.callback.Callback;
 import com.garmevex.sdklib.utils.network.request.Call;
 
@@ -87,7 +88,7 @@ public class AdApi extends BaseAdApi {
         }
         if (!validConf) {
             // 10: 设备配置错误
-            callback.onError(new Call(10), new RuntimeException("device config null"));
+            callback.onError(new Call(RespCode.ERR_CONFIG), new RuntimeException("device config null"));
             return false;
         }
         if (null == params) {

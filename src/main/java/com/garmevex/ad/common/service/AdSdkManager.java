@@ -11,6 +11,7 @@ import com.garmevex.ad.openapi.IZSDKADInitCallback;
 import com.garmevex.ad.openapi.SDKADAdapter;
 import com.garmevex.sdklib.comm.bean.BaseResp;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
+import com.garmevex.sdklib.comm.constant.Constant.RespCode;
 import com.garmevex.sdklib.utils.DeviceUtils;
 import com.garmevex.sdklib.utils.NetworkUtils;
 import com.garmevex.sdklib.utils.ZLog;
@@ -60,13 +61,13 @@ public class AdSdkManager {
             @Override
             public void onError(Call call, Exception e) {
                 ZLog.e(logTag, "[ZSDKADSDK]-initAdSdkApi error");
-                if (call.getCode() == 10 || call.getCode() == 2) {
+                if (call.getCode() == RespCode.ERR_CONFIG || call.getCode() == RespCode.ERR_PARAM) {
                     if (null != callback) {
-                        callback.onInitResponse(10, "设备配置信息错误", "");
+                        callback.onInitResponse(RespCode.ERR_CONFIG, "设备配置信息错误", "");
                     }
                 } else {
                     if (null != callback) {
-                        callback.onInitResponse(99, "", "");
+                        callback.onInitResponse(RespCode.ERR_FAIL, "", "");
                     }
                 }
             }
@@ -81,7 +82,7 @@ public class AdSdkManager {
                     ZLog.e(logTag, "[ZSDKADSDK]-initAdSdkApi response code:" + (resp == null ? "null" : String.valueOf(resp.getCode())));
                     if (resp != null) {
                         String token = resp.getToken();
-                        if (resp.getCode() == 1) {
+                        if (resp.getCode() == RespCode.SUCCESS) {
                             AdAccess access = SDKADAdapter.get().getAdAccess();
                             if (access != null) {
                                 access.setToken(token);
@@ -90,7 +91,7 @@ public class AdSdkManager {
                         callback.onInitResponse(resp.getCode(), resp.getMsg(), token);
 
                     } else
-                        callback.onInitResponse(99, "", "");
+                        callback.onInitResponse(RespCode.ERR_FAIL, "", "");
                 }
             }
 
@@ -116,7 +117,7 @@ public class AdSdkManager {
             public void handleResponse(String response) {
                 ZLog.e(logTag, "[ZSDKADSDK]-adlLogin response:" + response);
                 BaseResp baseResp = ResponseParser.parseBaseResp(response);
-                if (baseResp != null && baseResp.getCode() == 1) {
+                if (baseResp != null && baseResp.getCode() == RespCode.SUCCESS) {
                     SDKADAdapter.get().loginSucc(context);
                 }
             }
@@ -141,7 +142,7 @@ public class AdSdkManager {
             public void handleResponse(String response) {
                 ZLog.e(logTag, "[ZSDKADSDK]-adRegister response:" + response);
                 BaseResp baseResp = ResponseParser.parseBaseResp(response);
-                if (baseResp != null && baseResp.getCode() == 1) {
+                if (baseResp != null && baseResp.getCode() == RespCode.SUCCESS) {
                     SDKADAdapter.get().regSucc(context);
                 }
             }
