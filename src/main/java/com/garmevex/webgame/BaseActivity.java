@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
@@ -66,7 +67,8 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     mRootView = new RelativeLayout(this);
-    mRootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    mRootView.setLayoutParams(
+        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     mRootView.setBackgroundColor(Color.BLACK);
     setContentView(mRootView);
 
@@ -170,8 +172,9 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
   private void initLoadingView() {
     loading_view = View.inflate(this, ResourceUtils.getLayoutByName(this, "loading_view"),
         null);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-    layoutParams.addRule(13);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     mRootView.addView(loading_view, layoutParams);
     new Handler().postDelayed(new Runnable() {
       public void run() {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -32,7 +33,8 @@ public class GameWebActivity extends BaseActivity {
     mWebView.setBackgroundColor(Color.BLACK);
     mWebView.setVerticalScrollBarEnabled(false);
     mWebView.setHorizontalScrollBarEnabled(false);
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     mWebView.setLayoutParams(layoutParams);
     mRootView.addView(mWebView);
   }
@@ -129,7 +131,7 @@ public class GameWebActivity extends BaseActivity {
 
       @Nullable
       @Override
-      @TargetApi(21)
+      @TargetApi(Build.VERSION_CODES.LOLLIPOP)
       public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         Log.e(TAG, "webview shouldInterceptRequest " + request.getUrl().toString());
         return  WebViewCacheInterceptorInst.getInstance().interceptRequest(request);

@@ -89,7 +89,7 @@ public class PluginLoader {
 
         if (pluginClassLoader == null) {
             // dex优化输出目录
-            File privateDir = context.getDir("dex", 0);
+            File privateDir = context.getDir("dex", Context.MODE_PRIVATE);
 
             try {
                 // 需要加载的文件
