@@ -158,8 +158,8 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
         ZLog.e(TAG, "game url:" + mUrl);
         if ("http://m.portal.example".equals(mUrl) || "https://m.portal.example".equals(mUrl)) {
           Intent intent = new Intent(BaseActivity.this, CommonActivity.class);
-          intent.putExtra("intent_type", 2);
-          intent.putExtra("intent_url", mUrl);
+          intent.putExtra(CommonActivity.INTENT_TYPE, CommonActivity.TYPE_CENTER);
+          intent.putExtra(CommonActivity.INTENT_URL, mUrl);
           startActivity(intent);
           finish();
         }
