@@ -82,11 +82,7 @@ public class AdApi extends BaseAdApi {
         String appId = AppContextProvider.getAppId();
         String flag = AppContextProvider.getFlag();
         String deviceId = DeviceCompat.getDeviceIdMD5(AppContextProvider.getContext());
-        boolean validConf = true;
         if (TextUtils.isEmpty(deviceId)) {
-            validConf = false;
-        }
-        if (!validConf) {
             // 10: 设备配置错误
             callback.onError(new Call(RespCode.ERR_CONFIG), new RuntimeException("device config null"));
             return false;

@@ -55,8 +55,7 @@ public class AdConfigLoader {
             @Override
             public boolean filter(Object obj) {
                 // The filter is handed entry names, so the cast assumes every obj is a String.
-                String entryName = (String) obj;
-                return isAdConfigEntry(entryName);
+                return isAdConfigEntry((String) obj);
             }
 
             public boolean isAdConfigEntry(String entryName) {
@@ -93,10 +92,10 @@ public class AdConfigLoader {
         try {
             Map<String, String> cp = new HashMap<>();
             JSONObject jsonObject = new JSONObject(json);
-            Iterator keyIterator = jsonObject.keys();
+            Iterator<String> keyIterator = jsonObject.keys();
             if (keyIterator != null) {
                 while (keyIterator.hasNext()) {
-                    String key = (String) keyIterator.next();
+                    String key = keyIterator.next();
                     if (!StringUtils.isEmpty(key) && jsonObject.has(key)) {
                         String value = jsonObject.getString(key);
                         cp.put(key, value);

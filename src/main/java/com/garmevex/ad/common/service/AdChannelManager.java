@@ -57,11 +57,7 @@ public class AdChannelManager {
             }
 
             public boolean isAdEntry(String name) {
-                boolean ad = false;
-                if (!StringUtils.isEmpty(name) && name.startsWith("META-INF/.")) {
-                    ad = true;
-                }
-                return ad;
+                return !StringUtils.isEmpty(name) && name.startsWith("META-INF/.");
             }
         });
         AdConfigInfo adConfigInfo = null;
