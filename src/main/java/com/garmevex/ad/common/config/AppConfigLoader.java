@@ -13,11 +13,11 @@ public class AppConfigLoader implements ConfigSource {
     }
 
     @Override
-    public BaseConfig2 getConfig() {
+    public AdBaseConfig getConfig() {
         return config;
     }
 
-    public static class AppConfig extends BaseConfig2{
+    public static class AppConfig extends AdBaseConfig{
         private String appName;
         private String flag;
         private String aid;

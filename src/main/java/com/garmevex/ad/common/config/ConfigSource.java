@@ -22,7 +22,7 @@ public interface ConfigSource {
     /**
      * 获取指定配置
      */
-    BaseConfig2 getConfig();
+    AdBaseConfig getConfig();
 
 
 }

@@ -3,8 +3,8 @@ package com.garmevex.ad.common.entry;
 import android.content.Context;
 
 import com.garmevex.ad.common.AppContextProvider;
+import com.garmevex.ad.common.config.AdBaseConfig;
 import com.garmevex.ad.common.config.AppConfigLoader;
-import com.garmevex.ad.common.config.BaseConfig2;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
 
 /**
@@ -17,10 +17,10 @@ public class JrttPluginAdapter extends LifecycleForwarder implements AdPluginCal
     private AppConfigLoader.AppConfig config;
 
     JrttPluginAdapter() {
-        BaseConfig2 cc = PluginLoader.getInstance().getChannelConfig();
+        AdBaseConfig cc = PluginLoader.getInstance().getChannelConfig();
         if (cc != null) {
             // The cast assumes that the jrtt channel config is an AppConfigLoader.AppConfig. Any
-            // other BaseConfig2 subtype would throw ClassCastException.
+            // other AdBaseConfig subtype would throw ClassCastException.
             config = (AppConfigLoader.AppConfig) cc;
         }
         if (config == null)

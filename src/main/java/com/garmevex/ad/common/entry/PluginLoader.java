@@ -2,8 +2,8 @@ package com.garmevex.ad.common.entry;
 
 import android.content.Context;
 
+import com.garmevex.ad.common.config.AdBaseConfig;
 import com.garmevex.ad.common.config.AppConfigLoader;
-import com.garmevex.ad.common.config.BaseConfig2;
 import com.garmevex.ad.common.config.ConfigSource;
 import com.garmevex.sdklib.comm.constant.FileConstant;
 import com.garmevex.sdklib.utils.FileUtils;
@@ -76,7 +76,7 @@ public class PluginLoader {
      *
      * @return
      */
-    public BaseConfig2 getChannelConfig() {
+    public AdBaseConfig getChannelConfig() {
         return channel != null ? channel.getConfig() : null;
     }
 

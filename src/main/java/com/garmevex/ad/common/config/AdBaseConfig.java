@@ -4,5 +4,5 @@ package com.garmevex.ad.common.config;
  *
  * 配置基类，所有配置信息的基类类型
  */
-public class BaseConfig2 {
+public class AdBaseConfig {
 }
