@@ -153,8 +153,8 @@ public class AdSdkManager {
     /**
      * 广告请求
      */
-    public void requestAd(final Context context, int adId, int flag) {
-        AdApi.getInstance().loadAd(SDKADAdapter.get().getAdAccess().getToken(), adId, flag, new StringCallback() {
+    public void requestAd(final Context context, int adType, int adPosIndexId) {
+        AdApi.getInstance().loadAd(SDKADAdapter.get().getAdAccess().getToken(), adType, adPosIndexId, new StringCallback() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
