@@ -114,7 +114,7 @@ public class SDKADAdapter {
         KPermission.with(context).permission("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE").execute(new KPermissionActionAbs() {
 
             @Override
-            public void onFinished(boolean isSuccess, List<String> denly) {
+            public void onFinished(boolean isSuccess, List<String> denied) {
                 sdkAdInitApi(context, callback);
             }
         });

@@ -36,15 +36,15 @@ public class AdApi extends BaseAdApi {
         return adApi;
     }
 
-    public void init(String muid, String resolution, String ovs, String osFLag, String model, String producer, int isp, int network, String version, String extend, Callback callback) {
+    public void init(String muid, String resolution, String osVersion, String osFlag, String model, String producer, int isp, int network, String version, String extend, Callback callback) {
         Map<String, String> params = new HashMap<>();
         if (!addCommonParams(params, callback)) {
             return;
         }
         params.put("muid", muid);
         params.put("resolution", resolution);
-        params.put("OS_version", ovs);
-        params.put("OS_flag", osFLag);
+        params.put("OS_version", osVersion);
+        params.put("OS_flag", osFlag);
         params.put("model", model);
         params.put("producer", producer);
         params.put("ISP", String.valueOf(isp));

@@ -90,7 +90,7 @@ public class AdConfigLoader {
     private Map<String, String> parseConfig(String json) {
         if (TextUtils.isEmpty(json)) return null;
         try {
-            Map<String, String> cp = new HashMap<>();
+            Map<String, String> config = new HashMap<>();
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keyIterator = jsonObject.keys();
             if (keyIterator != null) {
@@ -98,11 +98,11 @@ public class AdConfigLoader {
                     String key = keyIterator.next();
                     if (!StringUtils.isEmpty(key) && jsonObject.has(key)) {
                         String value = jsonObject.getString(key);
-                        cp.put(key, value);
+                        config.put(key, value);
                     }
                 }
             }
-            return cp;
+            return config;
         } catch (JSONException e) {
             e.printStackTrace();
         }

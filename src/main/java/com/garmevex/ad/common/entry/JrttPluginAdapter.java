@@ -17,11 +17,11 @@ public class JrttPluginAdapter extends LifecycleForwarder implements AdPluginCal
     private AppConfigLoader.AppConfig config;
 
     JrttPluginAdapter() {
-        AdBaseConfig cc = PluginLoader.getInstance().getChannelConfig();
-        if (cc != null) {
+        AdBaseConfig channelConfig = PluginLoader.getInstance().getChannelConfig();
+        if (channelConfig != null) {
             // The cast assumes that the jrtt channel config is an AppConfigLoader.AppConfig. Any
             // other AdBaseConfig subtype would throw ClassCastException.
-            config = (AppConfigLoader.AppConfig) cc;
+            config = (AppConfigLoader.AppConfig) channelConfig;
         }
         if (config == null)
             config = new AppConfigLoader.AppConfig();

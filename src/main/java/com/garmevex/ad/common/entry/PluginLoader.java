@@ -28,7 +28,7 @@ public class PluginLoader {
     private DexClassLoader pluginClassLoader;
 
     // 广告渠道配置信息
-    private ConfigSource channel;
+    private ConfigSource channelConfigSource;
 
     // 广告渠道名称
     private String channelName = "";
@@ -56,17 +56,17 @@ public class PluginLoader {
      */
     public void init(Context context, String channelName) {
         this.channelName = channelName;
-        Map<String, String> cp = AdConfigLoader.getInstance().loadConfig(context);
+        Map<String, String> config = AdConfigLoader.getInstance().loadConfig(context);
         // Reset so that an unsupported channel leaves no stale config from an earlier init.
-        channel = null;
+        channelConfigSource = null;
         if (!StringUtils.isEmpty(this.channelName)) {
             if ("jrtt".equals(this.channelName)) {
-                channel = new AppConfigLoader();
+                channelConfigSource = new AppConfigLoader();
             }
         }
-        if (channel != null) {
-            // cp may be null when no config entry was found; channel.load receives it as is.
-            channel.load(cp);
+        if (channelConfigSource != null) {
+            // config may be null when no config entry was found; load receives it as is.
+            channelConfigSource.load(config);
         }
         loadPlugin(context);
     }
@@ -77,7 +77,7 @@ public class PluginLoader {
      * @return
      */
     public AdBaseConfig getChannelConfig() {
-        return channel != null ? channel.getConfig() : null;
+        return channelConfigSource != null ? channelConfigSource.getConfig() : null;
     }
 
     /**

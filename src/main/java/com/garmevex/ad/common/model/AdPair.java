@@ -5,9 +5,9 @@ public class AdPair {
     private String first;
     private String second;
 
-    public AdPair(String a, String b) {
-        this.first = a;
-        this.second = b;
+    public AdPair(String first, String second) {
+        this.first = first;
+        this.second = second;
     }
 
     public String getFirst() {

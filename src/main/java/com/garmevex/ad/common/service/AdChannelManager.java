@@ -79,12 +79,12 @@ public class AdChannelManager {
                     channelAar = name;
                 }
 
-                String[] tempNmaes = channelAar.split("\\.");
-                for (String tempName : tempNmaes) {
+                String[] nameParts = channelAar.split("\\.");
+                for (String tempName : nameParts) {
                     ZLog.e(logTag, "[ZSDKADSDK]-getADConfig channelAar name:" + tempName);
                 }
-                if (tempNmaes.length == 3)
-                    adConfigInfo = new AdConfigInfo(tempNmaes[1], tempNmaes[2]);
+                if (nameParts.length == 3)
+                    adConfigInfo = new AdConfigInfo(nameParts[1], nameParts[2]);
             }
         }
         return adConfigInfo;

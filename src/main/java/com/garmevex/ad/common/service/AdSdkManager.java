@@ -43,7 +43,7 @@ public class AdSdkManager {
      */
     public void initAdSdk(final Context context, final IZSDKADInitCallback callback) {
         String muid = DeviceCompat.getIMEI(context);
-        String ovs = Build.VERSION.RELEASE;
+        String osVersion = Build.VERSION.RELEASE;
         String resolution = new StringBuffer().append(AppContextProvider.getWidth()).append("x").append(AppContextProvider.getHeight()).toString();
         String model = Build.MODEL;
         String producer = Build.MANUFACTURER;
@@ -52,7 +52,7 @@ public class AdSdkManager {
         String osFlag = Build.DISPLAY;
         String version = DeviceUtils.getVersionName(context);
         String extend = context.getPackageName();
-        AdApi.getInstance().init(muid, resolution, ovs, osFlag, model, producer, isp, network, version, extend, new StringCallback() {
+        AdApi.getInstance().init(muid, resolution, osVersion, osFlag, model, producer, isp, network, version, extend, new StringCallback() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
