@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import com.garmevex.ad.access.AdAccess;
 import com.garmevex.ad.common.AppContextProvider;
 import com.garmevex.ad.common.constant.Constant;
 import com.garmevex.ad.common.entry.PluginEntry;
@@ -51,12 +52,12 @@ public class SDKADAdapter {
         private static final SDKADAdapter instance = new SDKADAdapter();
     }
 
-    private com.garmevex.ad.access.AdAccess mAdAccessToken;
+    private AdAccess mAdAccessToken;
 
-    public com.garmevex.ad.access.AdAccess getAdAccess() {
+    public AdAccess getAdAccess() {
         // Lazily created without locking, so concurrent first calls may build two tokens.
         if (mAdAccessToken == null) {
-            mAdAccessToken = new com.garmevex.ad.access.AdAccess();
+            mAdAccessToken = new AdAccess();
         }
 
         return mAdAccessToken;
