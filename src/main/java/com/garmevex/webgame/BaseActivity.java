@@ -44,7 +44,7 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
   private String loginSessionId;
   private String paySessionId;
 
-  private View loading_view;
+  private View loadingView;
   private AudioManager audioManager;
   private AudioManager.OnAudioFocusChangeListener listener;
 
@@ -170,16 +170,16 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
   }
 
   private void initLoadingView() {
-    loading_view = View.inflate(this, ResourceUtils.getLayoutByName(this, "loading_view"),
+    loadingView = View.inflate(this, ResourceUtils.getLayoutByName(this, "loading_view"),
         null);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-    mRootView.addView(loading_view, layoutParams);
+    mRootView.addView(loadingView, layoutParams);
     new Handler().postDelayed(new Runnable() {
       public void run() {
         if (!isFinishing())
-          loading_view.setVisibility(View.GONE);
+          loadingView.setVisibility(View.GONE);
       }
     }, 3000L);
   }
