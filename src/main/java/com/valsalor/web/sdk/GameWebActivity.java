@@ -2,6 +2,7 @@ package com.valsalor.web.sdk;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class GameWebActivity extends BaseActivity {
 		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		rootLayout.setBackgroundColor(0xff000000);
+		rootLayout.setBackgroundColor(Color.BLACK);
 		setContentView(rootLayout);
 
 		// 点击sdk之外区域，是否隐藏
@@ -150,7 +151,7 @@ public class GameWebActivity extends BaseActivity {
 
 	private void setupWebView() {
 		webView = new WebView(this);
-		webView.setBackgroundColor(0xff000000); // 黑色背景
+		webView.setBackgroundColor(Color.BLACK); // 黑色背景
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		FrameLayout.LayoutParams wrapContent = new FrameLayout.LayoutParams(
@@ -162,10 +163,10 @@ public class GameWebActivity extends BaseActivity {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setAllowFileAccess(true);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(false);
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
@@ -182,11 +183,11 @@ public class GameWebActivity extends BaseActivity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int densityDpi = dm.densityDpi;
 		LLLog.e("web ", "densityDpi = " + densityDpi);
-		if (densityDpi == 240) {
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (densityDpi == 160) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (densityDpi == 120) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		} else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -203,7 +204,7 @@ public class GameWebActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setGeolocationEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
