@@ -82,12 +82,12 @@ public class GameWebActivity extends BaseActivity {
 
 	private void ensureUrl() {
 		if (TextUtils.isEmpty(url)) {
-			String url_temp = SDKBridge.get().getWGU();
-			if (StringUtils.isEmpty(url_temp)) {
+			String gameUrl = SDKBridge.get().getWGU();
+			if (StringUtils.isEmpty(gameUrl)) {
 				return;
 			}
 
-			this.url = url_temp;
+			this.url = gameUrl;
 
 			LLLog.e(tag, url + "");
 		}
@@ -142,7 +142,7 @@ public class GameWebActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPayFailure(int arg0, String arg1) {
+			public void onPayFailure(int respCode, String respMsg) {
 				LLLog.e(tag, "");
 			}
 
@@ -154,10 +154,10 @@ public class GameWebActivity extends BaseActivity {
 		webView.setBackgroundColor(Color.BLACK); // 黑色背景
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		FrameLayout.LayoutParams wrapContent = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-		webView.setLayoutParams(wrapContent);
+		webView.setLayoutParams(layoutParams);
 		rootLayout.addView(webView);
 
 		WebSettings webSettings = webView.getSettings();
@@ -214,19 +214,19 @@ public class GameWebActivity extends BaseActivity {
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onProgressChanged(WebView webView, int i) {
-				super.onProgressChanged(webView, i);
+			public void onProgressChanged(WebView webView, int newProgress) {
+				super.onProgressChanged(webView, newProgress);
 			}
 
 			@Override
-			public void onReceivedTitle(WebView webView, String s) {
-				super.onReceivedTitle(webView, s);
+			public void onReceivedTitle(WebView webView, String title) {
+				super.onReceivedTitle(webView, title);
 			}
 
 			@Override
-			public boolean onJsAlert(WebView webView, String s, String s1,
+			public boolean onJsAlert(WebView webView, String url, String message,
 					JsResult jsResult) {
-				return super.onJsAlert(webView, s, s1, jsResult);
+				return super.onJsAlert(webView, url, message, jsResult);
 			}
 		});
 
@@ -262,12 +262,12 @@ public class GameWebActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onReceivedError(WebView webView, WebResourceRequest arg1, WebResourceError arg2) {
-					if(arg2 == null) return;
-					if(arg1 == null) return;
+				public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+					if(error == null) return;
+					if(request == null) return;
 					LLLog.e(tag, "[LLWEBSDK]-onReceivedError 23 after code:"
-							+ arg2.getErrorCode() + " msg:" + arg2.getDescription() + " failedurl:"
-							+ arg1.getUrl());
+							+ error.getErrorCode() + " msg:" + error.getDescription() + " failedurl:"
+							+ request.getUrl());
 				}
 			});
 		}

@@ -139,10 +139,10 @@ public class SDKADAdapter {
 	
 	/**
 	 * SDK初始化成功
-	 * @param c
+	 * @param context
 	 */
-	private void onSDKInitSuccess(Context c){
-		LifecycleDispatcher.getInstance().onInitSuccess(c);
+	private void onSDKInitSuccess(Context context){
+		LifecycleDispatcher.getInstance().onInitSuccess(context);
 	}
 	
 	public void onSDKDestroy(Context context){
