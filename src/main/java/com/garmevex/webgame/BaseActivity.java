@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
@@ -43,7 +44,7 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
   private String loginSessionId;
   private String paySessionId;
 
-  private View loading_view;
+  private View loadingView;
   private AudioManager audioManager;
   private AudioManager.OnAudioFocusChangeListener listener;
 
@@ -66,7 +67,8 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     mRootView = new RelativeLayout(this);
-    mRootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    mRootView.setLayoutParams(
+        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     mRootView.setBackgroundColor(Color.BLACK);
     setContentView(mRootView);
 
@@ -156,8 +158,8 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
         ZLog.e(TAG, "game url:" + mUrl);
         if ("http://m.portal.example".equals(mUrl) || "https://m.portal.example".equals(mUrl)) {
           Intent intent = new Intent(BaseActivity.this, CommonActivity.class);
-          intent.putExtra("intent_type", 2);
-          intent.putExtra("intent_url", mUrl);
+          intent.putExtra(CommonActivity.INTENT_TYPE, CommonActivity.TYPE_CENTER);
+          intent.putExtra(CommonActivity.INTENT_URL, mUrl);
           startActivity(intent);
           finish();
         }
@@ -168,15 +170,16 @@ public abstract class BaseActivity extends com.garmevex.sdklib.auth.BaseActivity
   }
 
   private void initLoadingView() {
-    loading_view = View.inflate(this, ResourceUtils.getLayoutByName(this, "loading_view"),
+    loadingView = View.inflate(this, ResourceUtils.getLayoutByName(this, "loading_view"),
         null);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-    layoutParams.addRule(13);
-    mRootView.addView(loading_view, layoutParams);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    mRootView.addView(loadingView, layoutParams);
     new Handler().postDelayed(new Runnable() {
       public void run() {
         if (!isFinishing())
-          loading_view.setVisibility(View.GONE);
+          loadingView.setVisibility(View.GONE);
       }
     }, 3000L);
   }

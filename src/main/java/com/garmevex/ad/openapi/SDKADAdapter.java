@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import com.garmevex.ad.access.AdAccess;
 import com.garmevex.ad.common.AppContextProvider;
+import com.garmevex.ad.common.constant.Constant;
 import com.garmevex.ad.common.entry.PluginEntry;
 import com.garmevex.ad.common.entry.PluginLoader;
 import com.garmevex.ad.common.model.AdConfigInfo;
 import com.garmevex.ad.common.model.AdDefaultConfig;
 import com.garmevex.ad.common.service.AdChannelManager;
 import com.garmevex.ad.common.service.AdSdkManager;
+import com.garmevex.sdklib.comm.constant.Constant.RespCode;
 import com.garmevex.sdklib.permission.base.KPermission;
 import com.garmevex.sdklib.permission.base.KPermissionActionAbs;
 import com.garmevex.sdklib.utils.DensityUtils;
@@ -49,12 +52,12 @@ public class SDKADAdapter {
         private static final SDKADAdapter instance = new SDKADAdapter();
     }
 
-    private com.garmevex.ad.access.AdAccess mAdAccessToken;
+    private AdAccess mAdAccessToken;
 
-    public com.garmevex.ad.access.AdAccess getAdAccess() {
+    public AdAccess getAdAccess() {
         // Lazily created without locking, so concurrent first calls may build two tokens.
         if (mAdAccessToken == null) {
-            mAdAccessToken = new com.garmevex.ad.access.AdAccess();
+            mAdAccessToken = new AdAccess();
         }
 
         return mAdAccessToken;
@@ -112,7 +115,7 @@ public class SDKADAdapter {
         KPermission.with(context).permission("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE").execute(new KPermissionActionAbs() {
 
             @Override
-            public void onFinished(boolean isSuccess, List<String> denly) {
+            public void onFinished(boolean isSuccess, List<String> denied) {
                 sdkAdInitApi(context, callback);
             }
         });
@@ -125,7 +128,7 @@ public class SDKADAdapter {
             public void onInitResponse(int resultCode, String resultDesc, String data) {
                 // The caller is told first, then plugins are initialised only on code 1.
                 callback.onInitResponse(resultCode, resultDesc, data);
-                if (resultCode == 1) {
+                if (resultCode == RespCode.SUCCESS) {
                     SDKADAdapter.this.onSDKInitSuccess(context);
                 }
             }
@@ -217,7 +220,7 @@ public class SDKADAdapter {
      * 获取SDK版本号
      */
     public String getAdSDKVersion() {
-        return "3.0.1";
+        return Constant.AD_SDK_VERSION;
     }
 
 

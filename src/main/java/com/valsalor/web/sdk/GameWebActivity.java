@@ -2,6 +2,7 @@ package com.valsalor.web.sdk;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class GameWebActivity extends BaseActivity {
 		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		rootLayout.setBackgroundColor(0xff000000);
+		rootLayout.setBackgroundColor(Color.BLACK);
 		setContentView(rootLayout);
 
 		// 点击sdk之外区域，是否隐藏
@@ -81,12 +82,12 @@ public class GameWebActivity extends BaseActivity {
 
 	private void ensureUrl() {
 		if (TextUtils.isEmpty(url)) {
-			String url_temp = SDKBridge.get().getWGU();
-			if (StringUtils.isEmpty(url_temp)) {
+			String gameUrl = SDKBridge.get().getWGU();
+			if (StringUtils.isEmpty(gameUrl)) {
 				return;
 			}
 
-			this.url = url_temp;
+			this.url = gameUrl;
 
 			LLLog.e(tag, url + "");
 		}
@@ -141,7 +142,7 @@ public class GameWebActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPayFailure(int arg0, String arg1) {
+			public void onPayFailure(int respCode, String respMsg) {
 				LLLog.e(tag, "");
 			}
 
@@ -150,22 +151,22 @@ public class GameWebActivity extends BaseActivity {
 
 	private void setupWebView() {
 		webView = new WebView(this);
-		webView.setBackgroundColor(0xff000000); // 黑色背景
+		webView.setBackgroundColor(Color.BLACK); // 黑色背景
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		FrameLayout.LayoutParams wrapContent = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-		webView.setLayoutParams(wrapContent);
+		webView.setLayoutParams(layoutParams);
 		rootLayout.addView(webView);
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setAllowFileAccess(true);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(false);
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
@@ -182,11 +183,11 @@ public class GameWebActivity extends BaseActivity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int densityDpi = dm.densityDpi;
 		LLLog.e("web ", "densityDpi = " + densityDpi);
-		if (densityDpi == 240) {
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (densityDpi == 160) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (densityDpi == 120) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		} else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -203,7 +204,7 @@ public class GameWebActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setGeolocationEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
@@ -213,19 +214,19 @@ public class GameWebActivity extends BaseActivity {
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onProgressChanged(WebView webView, int i) {
-				super.onProgressChanged(webView, i);
+			public void onProgressChanged(WebView webView, int newProgress) {
+				super.onProgressChanged(webView, newProgress);
 			}
 
 			@Override
-			public void onReceivedTitle(WebView webView, String s) {
-				super.onReceivedTitle(webView, s);
+			public void onReceivedTitle(WebView webView, String title) {
+				super.onReceivedTitle(webView, title);
 			}
 
 			@Override
-			public boolean onJsAlert(WebView webView, String s, String s1,
+			public boolean onJsAlert(WebView webView, String url, String message,
 					JsResult jsResult) {
-				return super.onJsAlert(webView, s, s1, jsResult);
+				return super.onJsAlert(webView, url, message, jsResult);
 			}
 		});
 
@@ -261,12 +262,12 @@ public class GameWebActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onReceivedError(WebView webView, WebResourceRequest arg1, WebResourceError arg2) {
-					if(arg2 == null) return;
-					if(arg1 == null) return;
+				public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+					if(error == null) return;
+					if(request == null) return;
 					LLLog.e(tag, "[LLWEBSDK]-onReceivedError 23 after code:"
-							+ arg2.getErrorCode() + " msg:" + arg2.getDescription() + " failedurl:"
-							+ arg1.getUrl());
+							+ error.getErrorCode() + " msg:" + error.getDescription() + " failedurl:"
+							+ request.getUrl());
 				}
 			});
 		}

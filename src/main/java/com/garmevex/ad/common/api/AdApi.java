@@ -3,7 +3,9 @@ package com.garmevex.ad.common.api;
 import android.text.TextUtils;
 
 import com.garmevex.ad.common.AppContextProvider;
+import com.garmevex.ad.common.constant.Constant;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
+import com.garmevex.sdklib.comm.constant.Constant.RespCode;
 import com.garmevex.sdklib.utils.network.callback.Callback;
 import com.garmevex.sdklib.utils.network.request.Call;
 
@@ -34,15 +36,15 @@ public class AdApi extends BaseAdApi {
         return adApi;
     }
 
-    public void init(String muid, String resolution, String ovs, String osFLag, String model, String producer, int isp, int network, String version, String extend, Callback callback) {
+    public void init(String muid, String resolution, String osVersion, String osFlag, String model, String producer, int isp, int network, String version, String extend, Callback callback) {
         Map<String, String> params = new HashMap<>();
         if (!addCommonParams(params, callback)) {
             return;
         }
         params.put("muid", muid);
         params.put("resolution", resolution);
-        params.put("OS_version", ovs);
-        params.put("OS_flag", osFLag);
+        params.put("OS_version", osVersion);
+        params.put("OS_flag", osFlag);
         params.put("model", model);
         params.put("producer", producer);
         params.put("ISP", String.valueOf(isp));
@@ -80,13 +82,9 @@ public class AdApi extends BaseAdApi {
         String appId = AppContextProvider.getAppId();
         String flag = AppContextProvider.getFlag();
         String deviceId = DeviceCompat.getDeviceIdMD5(AppContextProvider.getContext());
-        boolean validConf = true;
         if (TextUtils.isEmpty(deviceId)) {
-            validConf = false;
-        }
-        if (!validConf) {
             // 10: 设备配置错误
-            callback.onError(new Call(10), new RuntimeException("device config null"));
+            callback.onError(new Call(RespCode.ERR_CONFIG), new RuntimeException("device config null"));
             return false;
         }
         if (null == params) {
@@ -96,7 +94,7 @@ public class AdApi extends BaseAdApi {
         params.put("app_id", appId);
         params.put("flag", flag);
         params.put("platform", "1");
-        params.put("ver", "3.0.1");
+        params.put("ver", Constant.AD_SDK_VERSION);
         return true;
     }
 

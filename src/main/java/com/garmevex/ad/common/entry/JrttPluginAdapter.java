@@ -3,8 +3,8 @@ package com.garmevex.ad.common.entry;
 import android.content.Context;
 
 import com.garmevex.ad.common.AppContextProvider;
+import com.garmevex.ad.common.config.AdBaseConfig;
 import com.garmevex.ad.common.config.AppConfigLoader;
-import com.garmevex.ad.common.config.BaseConfig2;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
 
 /**
@@ -17,11 +17,11 @@ public class JrttPluginAdapter extends LifecycleForwarder implements AdPluginCal
     private AppConfigLoader.AppConfig config;
 
     JrttPluginAdapter() {
-        BaseConfig2 cc = PluginLoader.getInstance().getChannelConfig();
-        if (cc != null) {
+        AdBaseConfig channelConfig = PluginLoader.getInstance().getChannelConfig();
+        if (channelConfig != null) {
             // The cast assumes that the jrtt channel config is an AppConfigLoader.AppConfig. Any
-            // other BaseConfig2 subtype would throw ClassCastException.
-            config = (AppConfigLoader.AppConfig) cc;
+            // other AdBaseConfig subtype would throw ClassCastException.
+            config = (AppConfigLoader.AppConfig) channelConfig;
         }
         if (config == null)
             config = new AppConfigLoader.AppConfig();

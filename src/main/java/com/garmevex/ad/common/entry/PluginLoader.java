@@ -2,8 +2,8 @@ package com.garmevex.ad.common.entry;
 
 import android.content.Context;
 
+import com.garmevex.ad.common.config.AdBaseConfig;
 import com.garmevex.ad.common.config.AppConfigLoader;
-import com.garmevex.ad.common.config.BaseConfig2;
 import com.garmevex.ad.common.config.ConfigSource;
 import com.garmevex.sdklib.comm.constant.FileConstant;
 import com.garmevex.sdklib.utils.FileUtils;
@@ -28,7 +28,7 @@ public class PluginLoader {
     private DexClassLoader pluginClassLoader;
 
     // 广告渠道配置信息
-    private ConfigSource channel;
+    private ConfigSource channelConfigSource;
 
     // 广告渠道名称
     private String channelName = "";
@@ -56,17 +56,17 @@ public class PluginLoader {
      */
     public void init(Context context, String channelName) {
         this.channelName = channelName;
-        Map<String, String> cp = AdConfigLoader.getInstance().loadConfig(context);
+        Map<String, String> config = AdConfigLoader.getInstance().loadConfig(context);
         // Reset so that an unsupported channel leaves no stale config from an earlier init.
-        channel = null;
+        channelConfigSource = null;
         if (!StringUtils.isEmpty(this.channelName)) {
             if ("jrtt".equals(this.channelName)) {
-                channel = new AppConfigLoader();
+                channelConfigSource = new AppConfigLoader();
             }
         }
-        if (channel != null) {
-            // cp may be null when no config entry was found; channel.load receives it as is.
-            channel.load(cp);
+        if (channelConfigSource != null) {
+            // config may be null when no config entry was found; load receives it as is.
+            channelConfigSource.load(config);
         }
         loadPlugin(context);
     }
@@ -76,8 +76,8 @@ public class PluginLoader {
      *
      * @return
      */
-    public BaseConfig2 getChannelConfig() {
-        return channel != null ? channel.getConfig() : null;
+    public AdBaseConfig getChannelConfig() {
+        return channelConfigSource != null ? channelConfigSource.getConfig() : null;
     }
 
     /**
@@ -89,7 +89,7 @@ public class PluginLoader {
 
         if (pluginClassLoader == null) {
             // dex优化输出目录
-            File privateDir = context.getDir("dex", 0);
+            File privateDir = context.getDir("dex", Context.MODE_PRIVATE);
 
             try {
                 // 需要加载的文件

@@ -57,11 +57,7 @@ public class AdChannelManager {
             }
 
             public boolean isAdEntry(String name) {
-                boolean ad = false;
-                if (!StringUtils.isEmpty(name) && name.startsWith("META-INF/.")) {
-                    ad = true;
-                }
-                return ad;
+                return !StringUtils.isEmpty(name) && name.startsWith("META-INF/.");
             }
         });
         AdConfigInfo adConfigInfo = null;
@@ -83,12 +79,12 @@ public class AdChannelManager {
                     channelAar = name;
                 }
 
-                String[] tempNmaes = channelAar.split("\\.");
-                for (String tempName : tempNmaes) {
+                String[] nameParts = channelAar.split("\\.");
+                for (String tempName : nameParts) {
                     ZLog.e(logTag, "[ZSDKADSDK]-getADConfig channelAar name:" + tempName);
                 }
-                if (tempNmaes.length == 3)
-                    adConfigInfo = new AdConfigInfo(tempNmaes[1], tempNmaes[2]);
+                if (nameParts.length == 3)
+                    adConfigInfo = new AdConfigInfo(nameParts[1], nameParts[2]);
             }
         }
         return adConfigInfo;
