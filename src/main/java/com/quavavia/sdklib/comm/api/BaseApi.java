@@ -10,6 +10,7 @@ import com.quavavia.sdklib.utils.network.builder.HttpBuilder;
 import com.quavavia.sdklib.utils.network.builder.PostHttpBuilder;
 import com.quavavia.sdklib.utils.network.callback.Callback;
 import com.quavavia.sdklib.utils.network.request.Call;
+import com.quavavia.sdklib.utils.network.request.RequestCall;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class BaseApi {
 
     private void request(HttpBuilder builder, long time, Callback callback) {
         builder.build()
-                .timeOut(time > 0L ? time : 12000L)
+                .timeOut(time > 0L ? time : RequestCall.DEFAULT_TIME_OUT)
                 .execute(callback);
     }
 }

@@ -12,6 +12,7 @@ package com.quavavia.sdklib.utils.network.request;
 
 import android.os.AsyncTask;
 
+import com.quavavia.sdklib.common.Constant.Constants;
 import com.quavavia.sdklib.utils.LLLog;
 import com.quavavia.sdklib.utils.network.builder.PostHttpBuilder;
 import com.quavavia.sdklib.utils.network.callback.Callback;
@@ -121,7 +122,7 @@ public class RequestCall {
      * the reply is not 200.
      */
     private Call realCall() {
-        Call call = new Call(1, 200);
+        Call call = new Call(Constants.RespCode.SUCCESS, HttpURLConnection.HTTP_OK);
         return call;
     }
 
@@ -149,7 +150,7 @@ public class RequestCall {
             LLLog.e("RequestCall->response call http code:" + call.getHttpCode());
             if (data == null) {
                 LLLog.e("RequestCall->response class response null");
-                call.setCode(99);
+                call.setCode(Constants.RespCode.ERR_FAIL);
                 sendFailResultCallback(call, new RuntimeException("request fail"), callback);
             } else {
                 LLLog.e("RequestCall->response class:" + data.toString());
@@ -159,7 +160,7 @@ public class RequestCall {
                     callback.onAfter();
                     callback.onResponse(parseNetworkResponse);
                 } else {
-                    call.setCode(99);
+                    call.setCode(Constants.RespCode.ERR_FAIL);
                     sendFailResultCallback(call, new RuntimeException("request server response code error"), callback);
                 }
             }
@@ -178,7 +179,7 @@ public class RequestCall {
                 // onError.
                 String method = request.httpMethod();
 
-                if ("GET".equals(method)) {
+                if (Request.GET.equals(method)) {
                     String params = getGetRequestParam();
                     url = new URL(new StringBuffer().append(mHttpRequest.url).append(params == null ? "" : params).toString());
                 } else {
@@ -203,16 +204,16 @@ public class RequestCall {
 
                 //do http request
                 switch (method) {
-                    case "POST":
+                    case Request.POST:
                         // 3: 上传文件
-                        if (3 == request.requestType())
+                        if (Request.TYPE_POST_FILE == request.requestType())
                             result = doHttpPostFile(connection);
                         else
                             result = doHttpPost(connection);
                         break;
-                    case "GET":
+                    case Request.GET:
                         // 4: 下载文件流
-                        if (4 == request.requestType()) {
+                        if (Request.TYPE_GET_FILE == request.requestType()) {
                             result = getFile(connection);
                         } else {
                             result = doHttpGet(connection);
@@ -310,7 +311,7 @@ public class RequestCall {
         int code = connection.getResponseCode();
         responseBody.setResponseCode(code);
         response.setBody(responseBody);
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(code);
             response = null;
         } else {
@@ -399,7 +400,7 @@ public class RequestCall {
         int code = connection.getResponseCode();
         responseBody.setResponseCode(code);
         response.setBody(responseBody);
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(code);
             response = null;
         } else {
@@ -434,7 +435,7 @@ public class RequestCall {
         int code = connection.getResponseCode();
         responseBody.setResponseCode(code);
         response.setBody(responseBody);
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(code);
             response = null;
         } else {
@@ -464,7 +465,7 @@ public class RequestCall {
         int code = connection.getResponseCode();
         responseBody.setResponseCode(code);
         response.setBody(responseBody);
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(code);
             response = null;
         } else {
