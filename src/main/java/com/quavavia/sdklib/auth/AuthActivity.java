@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.quavavia.sdklib.common.Constant.Constants;
 import com.quavavia.sdklib.common.lifecycle.AppLifecycleManager;
 import com.quavavia.sdklib.open.LLService;
 import com.quavavia.sdklib.open.SDKBridge;
@@ -339,11 +340,11 @@ public class AuthActivity extends BaseActivity {
     private void finishLogin(String viewName){
         if (SDKBridge.get().getLlsdkCallback() != null) {
             if(userInfo == null){
-                SDKBridge.get().getLlsdkCallback().onLoginFailure(99, "登录失败");
+                SDKBridge.get().getLlsdkCallback().onLoginFailure(Constants.RespCode.ERR_FAIL, "登录失败");
                 return;
             }
             if (SDKBridge.get().isFloatingShow()) {
-                String floatingTime = SpUtils.getString(this,"sp_llsdk_floatingview_time","");
+                String floatingTime = SpUtils.getString(this,Constants.SP_FLOATINGVIEW_TIME,"");
                 long saveTime = 0;
                 try{
                     if(!StringUtils.isEmpty(floatingTime)){
@@ -355,10 +356,10 @@ public class AuthActivity extends BaseActivity {
 
                 if(System.currentTimeMillis() - saveTime > 48 * 60000L){
                     AppLifecycleManager.get().refresh(AuthActivity.this);
-                    SpUtils.setString(this,"sp_llsdk_floatingview_time", String.valueOf(System.currentTimeMillis()));
+                    SpUtils.setString(this,Constants.SP_FLOATINGVIEW_TIME, String.valueOf(System.currentTimeMillis()));
                 }
                 //保证 floating 显示
-                startService(new Intent(this,LLService.class).putExtra("intent_req_floating_view_data", true));
+                startService(new Intent(this,LLService.class).putExtra(LLService.INTENT_REQ_FLOATING_VIEW_DATA, true));
             }
             SDKBridge.get().showFloatingView(this);
             SDKBridge.get().getLlsdkCallback().onLoginSuccess(new UserResp(userInfo.getCode(),

@@ -93,7 +93,7 @@ public class CommonActivity extends BaseActivity {
         if(pageType == TYPE_P){
             LinearLayout layout = new LinearLayout(this);
             layout.setBackgroundColor(Color.parseColor("#ffe8e8e8"));
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-1,DensityUtils.dp2px(this,48)));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtils.dp2px(this,48)));
             ImageView iv = new ImageView(this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(this,36), DensityUtils.dp2px(this,36));
             iv.setImageResource(ResourceUtils.getDrawableByName(this, "llsdk_ic_back2"));
@@ -132,11 +132,11 @@ public class CommonActivity extends BaseActivity {
         // deal with font size according to devices
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
         LLLog.e("TermsView", "densityDpi = " + densityDpi);
-        if (densityDpi == 240) { // DENSITY_HIGH
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) { // DENSITY_HIGH
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) {// DENSITY_MEDIUM
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {// DENSITY_MEDIUM
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 120) {// DENSITY_LOW
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {// DENSITY_LOW
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {// DENSITY_XHIGH
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -152,7 +152,7 @@ public class CommonActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true); // 设置js可用
         settings.setGeolocationEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

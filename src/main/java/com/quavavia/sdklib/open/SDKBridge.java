@@ -11,6 +11,7 @@ import com.quavavia.sdklib.auth.LLSDKReceiver;
 import com.quavavia.sdklib.auth.UserInfo;
 import com.quavavia.sdklib.comm.CommAppManager;
 import com.quavavia.sdklib.comm.bean.BaseResp;
+import com.quavavia.sdklib.common.Constant.Constants;
 import com.quavavia.sdklib.common.Global;
 import com.quavavia.sdklib.common.api.ApiInfoProvider;
 import com.quavavia.sdklib.common.api.ApiRequestManager;
@@ -187,7 +188,7 @@ public class SDKBridge
 
         if (StringUtils.isEmpty(Global.getAppId()))
         {
-            Object appId = DeviceUtils.getMetaData(context, "LL_APPID");
+            Object appId = DeviceUtils.getMetaData(context, Constants.LLSDK_APPID_KEY);
             Global.setAppId(appId == null ? "" : String.valueOf(appId));
         }
     }
@@ -221,12 +222,12 @@ public class SDKBridge
 
         if (StringUtils.isEmpty(Global.getChannelId()))
         {
-            Global.setChannelId("1");
+            Global.setChannelId(Constants.DEFAULT_LLSDKCL);
         }
 
         if (StringUtils.isEmpty(Global.getSdkFlag()))
         {
-            Global.setSdkFlag("DEFAULT");
+            Global.setSdkFlag(Constants.DEFAULT_LLSDKFG);
         }
 
         return (T) baseConfig;
@@ -427,7 +428,7 @@ public class SDKBridge
      */
     public String getSDKVersion()
     {
-        return "2.1.0";
+        return Constants.SDK_VERSION;
     }
 
     public OrderResp parseOrder(String result)
@@ -477,7 +478,7 @@ public class SDKBridge
                     callback.onInitResponse(code, msg);
                 }
 
-                if (code == 1)
+                if (code == Constants.RespCode.SUCCESS)
                 {
                     onSDKInitsuccess(context);
                 }

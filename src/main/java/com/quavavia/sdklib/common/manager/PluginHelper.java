@@ -37,7 +37,7 @@ public class PluginHelper
     {
         if (mClassLoader == null)
         {
-            final File optimizedDexOutputPath = context.getDir("dex", 0);
+            final File optimizedDexOutputPath = context.getDir("dex", Context.MODE_PRIVATE);
             try
             {
                 InputStream ins = context.getAssets().open("ll_plugin_" + channel + ".apk");
