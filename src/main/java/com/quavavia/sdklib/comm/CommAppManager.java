@@ -103,8 +103,7 @@ public class CommAppManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean v = isServiceRunning(context, serviceClass.getName());
-                if (v) {
+                if (isServiceRunning(context, serviceClass.getName())) {
                     //停止服务
                     context.stopService(new Intent(context, serviceClass));
                 }

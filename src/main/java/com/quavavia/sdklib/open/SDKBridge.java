@@ -274,8 +274,7 @@ public class SDKBridge
         {
             try
             {
-                int verCodeInt = Integer.parseInt(verCode);
-                Global.setVerCode(verCodeInt);
+                Global.setVerCode(Integer.parseInt(verCode));
             }
             catch (NumberFormatException e)
             {

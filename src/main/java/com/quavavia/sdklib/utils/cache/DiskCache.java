@@ -46,7 +46,7 @@ public class DiskCache {
             File bitmapFile = new File(cacheDir.getAbsoluteFile(), filename);
             try {
                 LLLog.e("bitmapFile:" + bitmapFile.getAbsolutePath());
-                boolean newFile = bitmapFile.createNewFile();
+                bitmapFile.createNewFile();
                 LLLog.e("bitmapFile save success");
                 FileOutputStream fos = new FileOutputStream(bitmapFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);

@@ -15,7 +15,6 @@ public class ImageCacheImpl implements ICacheConfig {
                 .append("image")
                 .append(File.separator)
                 .append("cache").toString();
-        File file = new File(baseDir);
-        return file;
+        return new File(baseDir);
     }
 }

@@ -67,12 +67,11 @@ public class ImageLoaderBuilder {
 
     private File defaultCacheDir() {
         String baseDir = FileUtils.getSDCardPath();
-        File cacheDir = new File(new StringBuffer().append(baseDir)
+        return new File(new StringBuffer().append(baseDir)
                 .append(File.separator)
                 .append("LLSDK")
                 .append(File.separator)
                 .append("cache").toString());
-        return cacheDir;
     }
 
     public ImageLoaderBuilder url(String url) {

@@ -24,7 +24,7 @@ public class PostRequest extends HttpRequest {
 		request.setHttpMethod(Request.POST);
 		// A null or empty list gives TYPE_POST; a single addFile call is enough to give
 		// TYPE_POST_FILE.
-		request.setRequestType(files == null || files.isEmpty() || files.size() <= 0 ? Request.TYPE_POST : Request.TYPE_POST_FILE);
+		request.setRequestType(files == null || files.isEmpty() ? Request.TYPE_POST : Request.TYPE_POST_FILE);
 		return new RequestCall(this,request);
 	}
 

@@ -122,8 +122,7 @@ public class RequestCall {
      * the reply is not 200.
      */
     private Call realCall() {
-        Call call = new Call(Constants.RespCode.SUCCESS, HttpURLConnection.HTTP_OK);
-        return call;
+        return new Call(Constants.RespCode.SUCCESS, HttpURLConnection.HTTP_OK);
     }
 
     /**
@@ -301,7 +300,7 @@ public class RequestCall {
         // With no params the body is empty, but the stream is still opened and closed so the
         // request goes out as a POST.
         if (params != null) {
-            os.write((params).getBytes("UTF-8"));
+            os.write(params.getBytes("UTF-8"));
             os.flush();
         }
         os.close();
