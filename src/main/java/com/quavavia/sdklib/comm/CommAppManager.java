@@ -166,10 +166,10 @@ public class CommAppManager {
 
         //杀死进程
         for (int i = 0, size = pidList.size(); i < size; i++) {
-            Integer v = pidList.get(i);
+            Integer pid = pidList.get(i);
             //如果不为0
-            if (v.intValue() != 0) {
-                android.os.Process.killProcess(v.intValue());
+            if (pid.intValue() != 0) {
+                android.os.Process.killProcess(pid.intValue());
             }
         }
     }

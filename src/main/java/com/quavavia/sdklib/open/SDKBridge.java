@@ -479,7 +479,7 @@ public class SDKBridge
 
                 if (code == Constants.RespCode.SUCCESS)
                 {
-                    onSDKInitsuccess(context);
+                    onSDKInitSuccess(context);
                 }
             }
         });
@@ -494,7 +494,7 @@ public class SDKBridge
         context.registerReceiver(mLlsdkReceiver, filter);
     }
 
-    private void onSDKInitsuccess(final Context context)
+    private void onSDKInitSuccess(final Context context)
     {
     }
 

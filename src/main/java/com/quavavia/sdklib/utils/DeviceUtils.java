@@ -65,21 +65,21 @@ public class DeviceUtils {
 
         String uniqueId = "lingleisdk_uniqueid" + System.currentTimeMillis();
 
-        String imei = getIMEI(context);
-        if (TextUtils.isEmpty(imei)) {
+        String deviceId = getIMEI(context);
+        if (TextUtils.isEmpty(deviceId)) {
             LLLog.e("DeviceUtils", "getUniqueDeviceId imei null");
-            imei = getAndroidId(context);
-            if (TextUtils.isEmpty(imei)) {
+            deviceId = getAndroidId(context);
+            if (TextUtils.isEmpty(deviceId)) {
                 LLLog.e("DeviceUtils", "getUniqueDeviceId android id null");
-                imei = getMacAddress(context);
-                if (TextUtils.isEmpty(imei)) {
+                deviceId = getMacAddress(context);
+                if (TextUtils.isEmpty(deviceId)) {
                     LLLog.e("DeviceUtils", "getUniqueDeviceId mac address null");
-                    imei = uniqueId;
+                    deviceId = uniqueId;
                 }
             }
         }
 
-        return imei;
+        return deviceId;
     }
 
     /**
@@ -211,11 +211,11 @@ public class DeviceUtils {
     public static final String ZTE = "ZTE";         //中兴
     public static final String EMUI = "EMUI";       //华为高级版本
     public static final String OTHER = "OTHER UI";  //其他
-    private static final String KEY_FLYME_SETUP_FALG = "ro.meizu.setupwizard.flyme";
-    private static final String KEY_FLYME_PUBLISH_FALG = "ro.flyme.published";
-    private static final String KEY_FLYME_ICON_FALG = "persist.sys.use.flyme.icon";
-    private static final String KEY_FLYME_ID_FALG_KEY = "ro.build.display.id";
-    private static final String KEY_FLYME_ID_FALG_VALUE_KEYWORD = "Flyme";
+    private static final String KEY_FLYME_SETUP_FLAG = "ro.meizu.setupwizard.flyme";
+    private static final String KEY_FLYME_PUBLISH_FLAG = "ro.flyme.published";
+    private static final String KEY_FLYME_ICON_FLAG = "persist.sys.use.flyme.icon";
+    private static final String KEY_FLYME_ID_FLAG_KEY = "ro.build.display.id";
+    private static final String KEY_FLYME_ID_FLAG_VALUE_KEYWORD = "Flyme";
     private static final String KEY_MIUI_VERSION_CODE = "ro.miui.ui.version.code";
     private static final String KEY_MIUI_VERSION_NAME = "ro.miui.ui.version.name";
     private static final String KEY_MIUI_INTERNAL_STORAGE = "ro.miui.internal.storage";
@@ -224,7 +224,7 @@ public class DeviceUtils {
     private static final String KEY_EMUI_CONFIG_HW_SYS_VERSION = "ro.confg.hw_systemversion";
 
     public static String getRomType() {
-        String RomType = OTHER;
+        String romType = OTHER;
         try {
             Properties properties = new Properties();
             FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
@@ -234,66 +234,66 @@ public class DeviceUtils {
                 fis.close();
             }
             if (properties.containsKey(KEY_EMUI_VERSION_CODE) || properties.containsKey(KEY_EMUI_API_LEVEL) || properties.containsKey(KEY_MIUI_INTERNAL_STORAGE)) {
-                RomType = EMUI;
+                romType = EMUI;
             } else if ("huawei".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                     || "huawei".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                     || "huawei".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))) {
-                RomType = HUAWEI;
+                romType = HUAWEI;
             } else if (properties.containsKey(KEY_MIUI_VERSION_CODE)
                     || properties.containsKey(KEY_MIUI_VERSION_NAME)
                     || properties.containsKey(KEY_MIUI_VERSION_NAME)
                     || "xiaomi".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                     || "xiaomi".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                     || "xiaomi".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))) {
-                RomType = MIUI;
-            } else if (properties.containsKey(KEY_FLYME_ICON_FALG)
-                    || properties.containsKey(KEY_FLYME_SETUP_FALG)
-                    || properties.containsKey(KEY_FLYME_PUBLISH_FALG)
+                romType = MIUI;
+            } else if (properties.containsKey(KEY_FLYME_ICON_FLAG)
+                    || properties.containsKey(KEY_FLYME_SETUP_FLAG)
+                    || properties.containsKey(KEY_FLYME_PUBLISH_FLAG)
                     || getMeizuFlymeOSFlag().toLowerCase(Locale.getDefault()).contains(FLYME.toLowerCase(Locale.getDefault()))
                     || "meizu".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                     || "meizu".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                     || "meizu".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))) {
-                RomType = FLYME;
+                romType = FLYME;
             } else {
-                String flymeValueName = properties.getProperty(KEY_FLYME_ID_FALG_KEY);
-                if (properties.containsKey(KEY_FLYME_ID_FALG_KEY)
-                        && !TextUtils.isEmpty(flymeValueName) && flymeValueName.contains(KEY_FLYME_ID_FALG_VALUE_KEYWORD)) {
-                    RomType = FLYME;
+                String flymeValueName = properties.getProperty(KEY_FLYME_ID_FLAG_KEY);
+                if (properties.containsKey(KEY_FLYME_ID_FLAG_KEY)
+                        && !TextUtils.isEmpty(flymeValueName) && flymeValueName.contains(KEY_FLYME_ID_FLAG_VALUE_KEYWORD)) {
+                    romType = FLYME;
                 } else if ("nubia".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                         || "nubia".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                         || "nubia".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))) {
-                    RomType = NUBIA;
+                    romType = NUBIA;
                 } else if ("oppo".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                         || "oppo".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                         || "oppo".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))) {
-                    RomType = OPPO;
+                    romType = OPPO;
                 } else if ("samsung".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                         || "samsung".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                         || "samsung".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))) {
-                    RomType = SAMSUNG;
+                    romType = SAMSUNG;
                 } else if ("vivo".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                         || "vivo".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                         || "vivo".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))) {
-                    RomType = VIVO;
+                    romType = VIVO;
                 } else if ("zte".equals(Build.MANUFACTURER.toLowerCase(Locale.getDefault()))
                         || "zte".equals(Build.BRAND.toLowerCase(Locale.getDefault()))
                         || "zte".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()))) {
-                    RomType = ZTE;
+                    romType = ZTE;
                 } else {
-                    RomType = OTHER;
+                    romType = OTHER;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return RomType;
+        return romType;
     }
 
 
     private static String getMeizuFlymeOSFlag() {
-        String sou = getSystemProperty("ro.build.display.id", "");
-        sou = (sou == null) ? "" : sou;
-        return sou;
+        String displayId = getSystemProperty("ro.build.display.id", "");
+        displayId = (displayId == null) ? "" : displayId;
+        return displayId;
     }
 
     private static String getSystemProperty(String key, String defaultValue) {

@@ -25,23 +25,23 @@ public class MemoryCache {
     }
 
     public void addBitmapToCache(String key, Bitmap bitmap) {
-        String key1 = EncryptUtils.md5Encryption(key);
-        if (TextUtils.isEmpty(key1)) {
+        String hashedKey = EncryptUtils.md5Encryption(key);
+        if (TextUtils.isEmpty(hashedKey)) {
             return;
         }
         LLLog.e(TAG,"[LLSDK]-MemoryCache-addBitmapToCache-key:" + key);
         if (getBitmapByCache(key) == null) {
-            mCache.put(key1, bitmap);
+            mCache.put(hashedKey, bitmap);
         }
     }
 
     public Bitmap getBitmapByCache(String key) {
-        String key1 = EncryptUtils.md5Encryption(key);
-        if (TextUtils.isEmpty(key1)) {
+        String hashedKey = EncryptUtils.md5Encryption(key);
+        if (TextUtils.isEmpty(hashedKey)) {
             return null;
         }
         LLLog.e(TAG,"[LLSDK]-MemoryCache-getBitmapByCache-key:" + key);
-        return mCache.get(key1);
+        return mCache.get(hashedKey);
     }
 
 }

@@ -69,7 +69,7 @@ public class RequestCall {
      * onPostExecute after doInBackground, which is how the value reaches the main thread. If
      * parsing throws, the field is left unchanged and the task ends in onError.
      */
-    private Object parseNetworkResponse;
+    private Object parsedResult;
 
     public RequestCall(HttpRequest httpRequest, Request request) {
         this.mHttpRequest = httpRequest;
@@ -157,7 +157,7 @@ public class RequestCall {
                 // checked again here before onResponse is sent.
                 if (data.body().getResponseCode() == HttpURLConnection.HTTP_OK) {
                     callback.onAfter();
-                    callback.onResponse(parseNetworkResponse);
+                    callback.onResponse(parsedResult);
                 } else {
                     call.setCode(Constants.RespCode.ERR_FAIL);
                     sendFailResultCallback(call, new RuntimeException("request server response code error"), callback);
@@ -227,7 +227,7 @@ public class RequestCall {
                     result.setUrl(url.toString());
                     if (result.body().getResponseCode() == HttpURLConnection.HTTP_OK) {
                         try {
-                            parseNetworkResponse = callback.parseNetworkResponse(result);
+                            parsedResult = callback.parseNetworkResponse(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             result = null;
@@ -560,11 +560,11 @@ public class RequestCall {
         StringBuilder builder = new StringBuilder();
 
         for (int i = 0; i < size; i++) {
-            String heardKey = connection.getHeaderFieldKey(i);
-            String heardValue = connection.getHeaderField(i);
-            builder.append(heardKey)
+            String headerKey = connection.getHeaderFieldKey(i);
+            String headerValue = connection.getHeaderField(i);
+            builder.append(headerKey)
                     .append(":")
-                    .append(heardValue)
+                    .append(headerValue)
                     .append("\n");
         }
 
