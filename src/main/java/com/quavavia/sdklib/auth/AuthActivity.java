@@ -42,7 +42,7 @@ public class AuthActivity extends BaseActivity {
     public static final String VIEW_AUTH = "view_auth";
     public static final String VIEW_PAY = "view_pay";
     public static final String VIEW_QUICK_LOGIN = "view_quick_login";//快速登录
-    public static final String VIEW_SCERRN = "view_screen";
+    public static final String VIEW_SCREEN = "view_screen";
 
 
     public FrameLayout mRootView;
