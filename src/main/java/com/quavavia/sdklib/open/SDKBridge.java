@@ -11,6 +11,7 @@ import com.quavavia.sdklib.auth.LLSDKReceiver;
 import com.quavavia.sdklib.auth.UserInfo;
 import com.quavavia.sdklib.comm.CommAppManager;
 import com.quavavia.sdklib.comm.bean.BaseResp;
+import com.quavavia.sdklib.common.Constant.Constants;
 import com.quavavia.sdklib.common.Global;
 import com.quavavia.sdklib.common.api.ApiInfoProvider;
 import com.quavavia.sdklib.common.api.ApiRequestManager;
@@ -187,7 +188,7 @@ public class SDKBridge
 
         if (StringUtils.isEmpty(Global.getAppId()))
         {
-            Object appId = DeviceUtils.getMetaData(context, "LL_APPID");
+            Object appId = DeviceUtils.getMetaData(context, Constants.LLSDK_APPID_KEY);
             Global.setAppId(appId == null ? "" : String.valueOf(appId));
         }
     }
@@ -221,12 +222,12 @@ public class SDKBridge
 
         if (StringUtils.isEmpty(Global.getChannelId()))
         {
-            Global.setChannelId("1");
+            Global.setChannelId(Constants.DEFAULT_LLSDKCL);
         }
 
         if (StringUtils.isEmpty(Global.getSdkFlag()))
         {
-            Global.setSdkFlag("DEFAULT");
+            Global.setSdkFlag(Constants.DEFAULT_LLSDKFG);
         }
 
         return (T) baseConfig;
@@ -273,8 +274,7 @@ public class SDKBridge
         {
             try
             {
-                int verCodeInt = Integer.parseInt(verCode);
-                Global.setVerCode(verCodeInt);
+                Global.setVerCode(Integer.parseInt(verCode));
             }
             catch (NumberFormatException e)
             {
@@ -427,7 +427,7 @@ public class SDKBridge
      */
     public String getSDKVersion()
     {
-        return "2.1.0";
+        return Constants.SDK_VERSION;
     }
 
     public OrderResp parseOrder(String result)
@@ -477,9 +477,9 @@ public class SDKBridge
                     callback.onInitResponse(code, msg);
                 }
 
-                if (code == 1)
+                if (code == Constants.RespCode.SUCCESS)
                 {
-                    onSDKInitsuccess(context);
+                    onSDKInitSuccess(context);
                 }
             }
         });
@@ -494,7 +494,7 @@ public class SDKBridge
         context.registerReceiver(mLlsdkReceiver, filter);
     }
 
-    private void onSDKInitsuccess(final Context context)
+    private void onSDKInitSuccess(final Context context)
     {
     }
 

@@ -12,6 +12,7 @@ package com.quavavia.sdklib.utils.network.request;
 
 import android.os.AsyncTask;
 
+import com.quavavia.sdklib.common.Constant.Constants;
 import com.quavavia.sdklib.utils.LLLog;
 import com.quavavia.sdklib.utils.network.builder.PostHttpBuilder;
 import com.quavavia.sdklib.utils.network.callback.Callback;
@@ -68,7 +69,7 @@ public class RequestCall {
      * onPostExecute after doInBackground, which is how the value reaches the main thread. If
      * parsing throws, the field is left unchanged and the task ends in onError.
      */
-    private Object parseNetworkResponse;
+    private Object parsedResult;
 
     public RequestCall(HttpRequest httpRequest, Request request) {
         this.mHttpRequest = httpRequest;
@@ -121,8 +122,7 @@ public class RequestCall {
      * the reply is not 200.
      */
     private Call realCall() {
-        Call call = new Call(1, 200);
-        return call;
+        return new Call(Constants.RespCode.SUCCESS, HttpURLConnection.HTTP_OK);
     }
 
     /**
@@ -149,7 +149,7 @@ public class RequestCall {
             LLLog.e("RequestCall->response call http code:" + call.getHttpCode());
             if (data == null) {
                 LLLog.e("RequestCall->response class response null");
-                call.setCode(99);
+                call.setCode(Constants.RespCode.ERR_FAIL);
                 sendFailResultCallback(call, new RuntimeException("request fail"), callback);
             } else {
                 LLLog.e("RequestCall->response class:" + data.toString());
@@ -157,9 +157,9 @@ public class RequestCall {
                 // checked again here before onResponse is sent.
                 if (data.body().getResponseCode() == HttpURLConnection.HTTP_OK) {
                     callback.onAfter();
-                    callback.onResponse(parseNetworkResponse);
+                    callback.onResponse(parsedResult);
                 } else {
-                    call.setCode(99);
+                    call.setCode(Constants.RespCode.ERR_FAIL);
                     sendFailResultCallback(call, new RuntimeException("request server response code error"), callback);
                 }
             }
@@ -178,7 +178,7 @@ public class RequestCall {
                 // onError.
                 String method = request.httpMethod();
 
-                if ("GET".equals(method)) {
+                if (Request.GET.equals(method)) {
                     String params = getGetRequestParam();
                     url = new URL(new StringBuffer().append(mHttpRequest.url).append(params == null ? "" : params).toString());
                 } else {
@@ -203,16 +203,16 @@ public class RequestCall {
 
                 //do http request
                 switch (method) {
-                    case "POST":
+                    case Request.POST:
                         // 3: 上传文件
-                        if (3 == request.requestType())
+                        if (Request.TYPE_POST_FILE == request.requestType())
                             result = doHttpPostFile(connection);
                         else
                             result = doHttpPost(connection);
                         break;
-                    case "GET":
+                    case Request.GET:
                         // 4: 下载文件流
-                        if (4 == request.requestType()) {
+                        if (Request.TYPE_GET_FILE == request.requestType()) {
                             result = getFile(connection);
                         } else {
                             result = doHttpGet(connection);
@@ -227,7 +227,7 @@ public class RequestCall {
                     result.setUrl(url.toString());
                     if (result.body().getResponseCode() == HttpURLConnection.HTTP_OK) {
                         try {
-                            parseNetworkResponse = callback.parseNetworkResponse(result);
+                            parsedResult = callback.parseNetworkResponse(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             result = null;
@@ -300,7 +300,7 @@ public class RequestCall {
         // With no params the body is empty, but the stream is still opened and closed so the
         // request goes out as a POST.
         if (params != null) {
-            os.write((params).getBytes("UTF-8"));
+            os.write(params.getBytes("UTF-8"));
             os.flush();
         }
         os.close();
@@ -310,7 +310,7 @@ public class RequestCall {
         int code = connection.getResponseCode();
         responseBody.setResponseCode(code);
         response.setBody(responseBody);
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(code);
             response = null;
         } else {
@@ -399,7 +399,7 @@ public class RequestCall {
         int code = connection.getResponseCode();
         responseBody.setResponseCode(code);
         response.setBody(responseBody);
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(code);
             response = null;
         } else {
@@ -434,7 +434,7 @@ public class RequestCall {
         int code = connection.getResponseCode();
         responseBody.setResponseCode(code);
         response.setBody(responseBody);
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(code);
             response = null;
         } else {
@@ -464,7 +464,7 @@ public class RequestCall {
         int code = connection.getResponseCode();
         responseBody.setResponseCode(code);
         response.setBody(responseBody);
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             call.setHttpCode(code);
             response = null;
         } else {
@@ -560,11 +560,11 @@ public class RequestCall {
         StringBuilder builder = new StringBuilder();
 
         for (int i = 0; i < size; i++) {
-            String heardKey = connection.getHeaderFieldKey(i);
-            String heardValue = connection.getHeaderField(i);
-            builder.append(heardKey)
+            String headerKey = connection.getHeaderFieldKey(i);
+            String headerValue = connection.getHeaderField(i);
+            builder.append(headerKey)
                     .append(":")
-                    .append(heardValue)
+                    .append(headerValue)
                     .append("\n");
         }
 
