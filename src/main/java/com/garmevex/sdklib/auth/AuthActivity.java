@@ -42,7 +42,7 @@ public class AuthActivity extends BaseActivity {
     public static final String VIEW_VERIFY_CHANGE = "view_verify_change";
     public static final String VIEW_CHANGE_PWD = "view_change_pwd";
     public static final String VIEW_AUTH = "view_auth";
-    public static final String VIEW_SCERRN = "view_screen";
+    public static final String VIEW_SCREEN = "view_screen";
     private final String tag = "AuthActivity";
 
     // 支付信息
