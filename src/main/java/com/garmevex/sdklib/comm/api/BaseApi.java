@@ -2,6 +2,7 @@ package com.garmevex.sdklib.comm.api;
 
 import android.text.TextUtils;
 
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.utils.EncryptUtils;
 import com.garmevex.sdklib.utils.ZLog;
 import com.garmevex.sdklib.utils.network.HttpUtils;
@@ -81,7 +82,7 @@ public class BaseApi {
 			for (Map.Entry<String, String> datas : params.entrySet()) {
 				String key = datas.getKey();
 				if (key == null) {
-					callback.onError(new Call(2),
+					callback.onError(new Call(Constant.RespCode.ERR_PARAM),
 							new NullPointerException("请求参数为空null"));
 					ZLog.e(TAG, "http request param is null");
 					return null;
@@ -105,7 +106,7 @@ public class BaseApi {
 
 			String sign = EncryptUtils.md5Encryption(sb.toString());
 			if (sign == null) {
-				callback.onError(new Call(2),
+				callback.onError(new Call(Constant.RespCode.ERR_PARAM),
 						new NullPointerException("请求参数为空null"));
 				ZLog.e(TAG, "http request param is null");
 				return null;

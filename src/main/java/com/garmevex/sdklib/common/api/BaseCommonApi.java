@@ -2,6 +2,7 @@ package com.garmevex.sdklib.common.api;
 
 import com.garmevex.sdklib.comm.api.BaseApi;
 import com.garmevex.sdklib.comm.compat.DeviceCompat;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.sdklib.utils.StringUtils;
@@ -34,7 +35,7 @@ public class BaseCommonApi extends BaseApi {
         // Without a device id the request is not built: the callback gets onError and null is
         // returned.
         if (StringUtils.isEmpty(deviceId)) {
-            callback.onError(new Call(10), new RuntimeException("device id null"));
+            callback.onError(new Call(Constant.RespCode.ERR_CONFIG), new RuntimeException("device id null"));
             return null;
         }
 

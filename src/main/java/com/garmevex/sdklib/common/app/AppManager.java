@@ -303,7 +303,7 @@ public class AppManager {
                 ZLog.e(tag, "initSdkApi error");
                 // Transport codes 10 and 2 are both reported to the game as code 10. Every other
                 // error becomes 99 with an empty message.
-                if (call.getCode() == 10 || call.getCode() == 2) {
+                if (call.getCode() == Constant.RespCode.ERR_CONFIG || call.getCode() == Constant.RespCode.ERR_PARAM) {
                     if (initCallback != null) {
                         initCallback.onInitResponse(Constant.RespCode.ERR_CONFIG, "设备配置信息错误");
                     }

@@ -11,6 +11,7 @@ package com.garmevex.sdklib.utils.network.request;
 
 import android.os.AsyncTask;
 
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.utils.ZLog;
 import com.garmevex.sdklib.utils.network.builder.PostHttpBuilder;
 import com.garmevex.sdklib.utils.network.callback.Callback;
@@ -105,7 +106,7 @@ public class RequestCall {
 	 * httpCode when the server replies with another status.
 	 */
 	private Call realCall() {
-		return new Call(1, HttpURLConnection.HTTP_OK);
+		return new Call(Constant.RespCode.SUCCESS, HttpURLConnection.HTTP_OK);
 	}
 
 	/**
@@ -201,7 +202,7 @@ public class RequestCall {
 			// is set to 99 before the error callback.
 			if(response == null) {
 				ZLog.e("RequestCall->response class response null");
-				call.setCode(99);
+				call.setCode(Constant.RespCode.ERR_FAIL);
 				sendFailResultCallback(call, new RuntimeException("request fail"), callback);
 				return;
 			} 
@@ -214,7 +215,7 @@ public class RequestCall {
 				callback.onAfter();
 				callback.onResponse(parseNetworkResponse);
 			} else {
-				call.setCode(99);
+				call.setCode(Constant.RespCode.ERR_FAIL);
 				sendFailResultCallback(call, new RuntimeException("request server response code error"), callback);
 			}
 		}
