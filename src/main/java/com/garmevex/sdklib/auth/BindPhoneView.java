@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmevex.sdklib.comm.bean.BaseResp;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.common.app.ResponseParser;
 import com.garmevex.sdklib.open.SDKBridge;
@@ -133,7 +134,7 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
                 if (null != baseResp) {
                     // Code 1 returns early and keeps the button locked; every other path falls
                     // through to re-enable it.
-                    if (baseResp.getCode() == 1) {
+                    if (baseResp.getCode() == Constant.RespCode.SUCCESS) {
                         ToastUtils.showToast(getContext(), "短信已发送");
                         return;
                     } else {
@@ -203,7 +204,7 @@ public class BindPhoneView extends BaseDialogView<UserInfo> {
                 if (callback != null) {
                     BaseResp baseResp = ResponseParser.parseBaseResp(s);
                     if (baseResp != null) {
-                        if (baseResp.getCode() == 1) {
+                        if (baseResp.getCode() == Constant.RespCode.SUCCESS) {
                             callback.onSuccess("view_verify_phone", null);
                         } else {
                             callback.onErrorWithMessage("view_verify_phone", baseResp.getCode(), baseResp.getMsg());

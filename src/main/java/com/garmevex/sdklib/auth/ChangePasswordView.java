@@ -128,7 +128,7 @@ public class ChangePasswordView extends BaseDialogView<UserInfo> {
                 if (callback != null) {
                     BaseResp baseResp = ResponseParser.parseBaseResp(response);
                     if (baseResp != null) {
-                        if (baseResp.getCode() == 1) {//成功
+                        if (baseResp.getCode() == Constant.RespCode.SUCCESS) {//成功
                             UserDao.getInstance(getContext()).updatePwdByName(ChangePwdVerifyView.verifiedAccount, "");
                             callback.onSuccess("view_change_pwd", null);
                         } else {//失败

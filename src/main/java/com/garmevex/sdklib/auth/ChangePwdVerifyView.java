@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmevex.sdklib.comm.bean.BaseResp;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.common.app.ResponseParser;
 import com.garmevex.sdklib.utils.ResourceUtils;
@@ -139,7 +140,7 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
                 if (null != baseResp) {
                     // Code 1 is success here: return early so the countdown keeps the button
                     // locked.
-                    if (baseResp.getCode() == 1) {
+                    if (baseResp.getCode() == Constant.RespCode.SUCCESS) {
                         ToastUtils.showToast(getContext(), "短信已发送");
                         return;
                     } else {
@@ -209,7 +210,7 @@ public class ChangePwdVerifyView extends BaseDialogView<UserInfo> {
                 if (callback != null) {
                     VerifyResp verifyResp = ResponseParser.parseVerifyResp(s);
                     if (verifyResp != null) {
-                        if (verifyResp.getCode() == 1) {
+                        if (verifyResp.getCode() == Constant.RespCode.SUCCESS) {
                             VerifyResp.VerifyData data = verifyResp.getData();
                             // Code 1 with no data is treated as failure, passing the server's code
                             // 1 and message through.

@@ -356,7 +356,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                         callback.onErrorWithMessage("view_login", 99, "登录失败");
                     } else {
                         ZLog.e(tag, "UserInfo:" + user.toString());
-                        if (user.getCode() == 1) {
+                        if (user.getCode() == Constant.RespCode.SUCCESS) {
                             user.setUsername(username);
                             user.setPassword(passwordHash);
 
@@ -437,7 +437,7 @@ public class LoginView extends BaseDialogView<UserInfo> implements AdapterView.O
                     if (quick == null) {
                         callback.onErrorWithMessage("view_login", 99, "一键登录失败");
                     } else {
-                        if (quick.getCode() == 1) {
+                        if (quick.getCode() == Constant.RespCode.SUCCESS) {
                             //登录账号
                             fillQuickAccount(quick.getData());
                         } else {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.Global;
 import com.garmevex.sdklib.common.api.ReqCallbackAbs;
 import com.garmevex.sdklib.open.SDKBridge;
@@ -198,7 +199,7 @@ public class PayView extends BaseDialogView<OrderResp> {
 
                     ZLog.e(tag, "get order->" + responseString + " OrderResp:" + (orderResp == null ? "" : orderResp.toString()));
                     if (orderResp != null) {
-                        if (orderResp.getCode() == 1) {
+                        if (orderResp.getCode() == Constant.RespCode.SUCCESS) {
                             showPayList(orderResp.getSelect());
                             int mode = orderResp.getMode();
                             ZLog.e(tag, "pay mode:" + mode);

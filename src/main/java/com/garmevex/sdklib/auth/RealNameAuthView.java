@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmevex.sdklib.comm.bean.BaseResp;
+import com.garmevex.sdklib.comm.constant.Constant;
 import com.garmevex.sdklib.common.api.AccountApi;
 import com.garmevex.sdklib.common.app.ResponseParser;
 import com.garmevex.sdklib.open.SDKBridge;
@@ -115,7 +116,7 @@ public class RealNameAuthView extends BaseDialogView<UserInfo> {
                 if (callback != null) {
                     BaseResp baseResp = ResponseParser.parseBaseResp(response);
                     if (baseResp != null) {
-                        if (baseResp.getCode() == 1) {//成功
+                        if (baseResp.getCode() == Constant.RespCode.SUCCESS) {//成功
                             callback.onSuccess("view_auth", null);
                         } else {//失败
                             callback.onErrorWithMessage("view_auth", baseResp.getCode(), baseResp.getMsg());

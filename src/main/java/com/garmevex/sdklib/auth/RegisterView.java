@@ -149,7 +149,7 @@ public class RegisterView extends BaseDialogView<UserInfo> {
                     UserInfo userInfo = ResponseParser.parseUserInfoFromBase(response);
                     ZLog.e(tag, "register response->" + response);
                     if (userInfo != null) {
-                        if(userInfo.getCode() == 1) {
+                        if(userInfo.getCode() == Constant.RespCode.SUCCESS) {
                             userInfo.setUsername(username);
                             userInfo.setPassword(md5Password);
                             callback.onSuccess("view_register", userInfo);
