@@ -411,7 +411,7 @@ public class AuthActivity extends BaseActivity {
                 SpUtils.setString(AuthActivity.this, "sp_zsdk_floatingview_time", String.valueOf(System.currentTimeMillis()));
             }
 
-            startService(new Intent(AuthActivity.this, ZSDKService.class).putExtra("intent_service_type", ZSDKService.SERVICE_TYPE_FLOATING_LOAD));
+            startService(new Intent(AuthActivity.this, ZSDKService.class).putExtra(ZSDKService.INTENT_SERVICE_TYPE, ZSDKService.SERVICE_TYPE_FLOATING_LOAD));
         }
 
         // 登录成功，显示悬浮窗

@@ -238,8 +238,8 @@ public class PayView extends BaseDialogView<OrderResp> {
 
     private void openUrl(String url) {
         getActivity().startActivity(new Intent(getActivity(), CommonActivity.class)
-                .putExtra("intent_type", CommonActivity.TYPE_P)
-                .putExtra("intent_url", url));
+                .putExtra(CommonActivity.INTENT_TYPE, CommonActivity.TYPE_P)
+                .putExtra(CommonActivity.INTENT_URL, url));
         getActivity().finish();
         getActivity().overridePendingTransition(0, ResourceUtils.getStyleByName(getActivity(), "zsdk_view_hide"));
     }

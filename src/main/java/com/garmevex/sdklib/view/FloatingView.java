@@ -157,7 +157,7 @@ public class FloatingView {
     private void ensureServiceStarted() {
         if (SDKLibBridge.get().getFloatingButtons() == null) {
             context.startService(new Intent(context, ZSDKService.class)
-                    .putExtra("intent_service_type", ZSDKService.SERVICE_TYPE_FLOATING_LOAD));
+                    .putExtra(ZSDKService.INTENT_SERVICE_TYPE, ZSDKService.SERVICE_TYPE_FLOATING_LOAD));
         }
     }
 
@@ -389,8 +389,8 @@ public class FloatingView {
                     }
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     Intent intent = new Intent(context, CommonActivity.class);
-                    intent.putExtra("intent_type", CommonActivity.TYPE_CENTER);
-                    intent.putExtra("intent_url", url);
+                    intent.putExtra(CommonActivity.INTENT_TYPE, CommonActivity.TYPE_CENTER);
+                    intent.putExtra(CommonActivity.INTENT_URL, url);
                     context.startActivity(intent);
                 }
             }
